@@ -1,0 +1,13 @@
+package com.calsara.games
+
+import android.util.Log
+import com.calsara.games.entity.RetroViewKeyEvent
+
+fun MainActivity.keyEventCallback(): (Int,Int,Float,Float) -> Unit = { port,keyCode,x,y ->
+    if (keyCode > 0) {
+        Log.d("keyCode","onKeyEventCallback keyCode: $keyCode")
+        keyEventQueue.add(RetroViewKeyEvent(port, keyCode))
+    } else {
+        keyEventQueue.add(RetroViewKeyEvent(x = x, y = y))
+    }
+}

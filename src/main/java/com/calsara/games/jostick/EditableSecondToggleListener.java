@@ -1,0 +1,21 @@
+package com.calsara.games.jostick;
+
+import android.widget.CompoundButton;
+
+/**
+ * Ties a second toggle to the same kind of controller.
+ */
+public final class EditableSecondToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final EditableGameControllerView controller;
+
+    public EditableSecondToggleListener(EditableGameControllerView controller) {
+        this.controller = controller;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Forwards the checked state as the current key's continuous-send flag on every change, in
+        // either direction.
+        EditableGameControllerView.setCurrentKeyContinuousSend(controller, isChecked);
+    }
+}

@@ -1,0 +1,24 @@
+package com.google.android.material.internal;
+
+import android.view.View;
+
+import androidx.core.view.a0_2;
+import androidx.core.view.i0_2;
+
+import java.util.WeakHashMap;
+
+// One-shot listener: removes itself on the first attach.
+public final class l_2 implements View.OnAttachStateChangeListener {
+    @Override // android.view.View.OnAttachStateChangeListener
+    public final void onViewAttachedToWindow(View v) {
+        // Removed before acting so a later re-attach never runs this again; the listener fires at
+        // most once.
+        v.removeOnAttachStateChangeListener(this);
+        WeakHashMap<View, i0_2> weakHashMap = a0_2.a;
+        a0_2.h_2.c(v);
+    }
+
+    @Override // android.view.View.OnAttachStateChangeListener
+    public final void onViewDetachedFromWindow(View v) {
+    }
+}
