@@ -2,27 +2,27 @@ package archive
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import binding.ArchiveItemBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.TimeUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.calsara.games.entity.ArchiveInfo
 import com.calsara2.gechaer.R
 import java.text.DateFormat
-import java.text.SimpleDateFormat
 import java.util.Date
 import util.setVisibility
 
-class ArchiveAdapter(items: List<ArchiveInfo>) : BaseQuickAdapter<ArchiveInfo, ArchiveAdapter.ArchiveViewHolder>(items) {
+class ArchiveAdapter(items: List<ArchiveInfo>?) : BaseQuickAdapter<ArchiveInfo, ArchiveAdapter.ArchiveViewHolder>(items ?: emptyList()) {
 
     class ArchiveViewHolder private constructor(val binding: ArchiveItemBinding) : RecyclerView.ViewHolder(binding.root) {
-        constructor(parent: RecyclerView) : this(
+        constructor(parent: ViewGroup) : this(
             ArchiveItemBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.rv_item_archive_info, parent, false))
         )
     }
 
-    override fun w(context: Context, parent: RecyclerView): ArchiveViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): ArchiveViewHolder {
         return ArchiveViewHolder(parent)
     }
 
@@ -32,14 +32,7 @@ class ArchiveAdapter(items: List<ArchiveInfo>) : BaseQuickAdapter<ArchiveInfo, A
                 // A null item clears the time text, so a recycled row never shows an old time.
                 tvCreateTime.text = if (item != null) {
                     // Date formats are cached per thread, keyed by their pattern
-                    @Suppress("UNCHECKED_CAST")
-                    val formats = o_2.a.get() as MutableMap<String, SimpleDateFormat>
-                    var format: DateFormat? = formats["yyyy-MM-dd HH:mm:ss"]
-                    if (format == null) {
-                        val created = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                        formats["yyyy-MM-dd HH:mm:ss"] = created
-                        format = created
-                    }
+                    val format: DateFormat = TimeUtils.getSafeDateFormat("yyyy-MM-dd HH:mm:ss")
                     // createTime is read as epoch milliseconds in the device time zone, e.g. 0
                     // gives 1970-01-01 00:00:00 in UTC.
                     format.format(Date(item.createTime))

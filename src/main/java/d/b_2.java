@@ -7,8 +7,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.i_2;
-import kotlin.collections.z_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class b_2 extends a_2 {
     @Override
@@ -16,12 +16,12 @@ public final class b_2 extends a_2 {
         Map result;
         // -1 is RESULT_OK
         if (resultCode != -1 || intent == null) {
-            result = z_2.q0();
+            result = MapsKt.emptyMap();
         } else {
             String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
             int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
             if (intArrayExtra == null || stringArrayExtra == null) {
-                result = z_2.q0();
+                result = MapsKt.emptyMap();
             } else {
                 ArrayList arrayList = new ArrayList(intArrayExtra.length);
                 for (int grantResult : intArrayExtra) {
@@ -38,13 +38,13 @@ public final class b_2 extends a_2 {
                 // Pair each requested permission with whether it was granted
                 Iterator it = arrayList2.iterator();
                 Iterator it2 = arrayList.iterator();
-                ArrayList arrayList3 = new ArrayList(Math.min(i_2.o0(arrayList2), i_2.o0(arrayList)));
+                ArrayList arrayList3 = new ArrayList(Math.min(CollectionsKt.collectionSizeOrDefault(arrayList2, 10), CollectionsKt.collectionSizeOrDefault(arrayList, 10)));
                 // Pairing stops at the shorter list and drops the rest. For example, 3 names and 2
                 // results give 2 pairs.
                 while (it.hasNext() && it2.hasNext()) {
                     arrayList3.add(new Pair(it.next(), it2.next()));
                 }
-                result = z_2.s0(arrayList3);
+                result = MapsKt.toMap(arrayList3);
             }
         }
         return result;

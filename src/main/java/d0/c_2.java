@@ -7,7 +7,8 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 
-import androidx.core.view.a0_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 public final class c_2 implements f_2 {
     public final View a;
@@ -39,22 +40,14 @@ public final class c_2 implements f_2 {
         }
         g_2.c_2 impl = contentInfo.a;
         ClipData clipData = new ClipData(impl.c(), new ClipData.Item(impl.e()));
-        androidx.core.view.d_2.b_2 builder;
-        if (sdkInt >= 31) {
-            // Both branches use source value 2; keep them equal so behaviour does not depend on
-            // API level.
-            builder = new androidx.core.view.d_2.a_2(clipData, 2);
-        } else {
-            androidx.core.view.d_2.c_2 legacyBuilder = new androidx.core.view.d_2.c_2();
-            builder = legacyBuilder;
-            legacyBuilder.a = clipData;
-            legacyBuilder.b = 2;
-        }
-        builder.c(impl.b());
-        builder.b(bundle);
-        androidx.core.view.d_2 payload = builder.a();
+        // Source value 2 is ContentInfoCompat.SOURCE_INPUT_METHOD; the builder picks the
+        // implementation for the API level.
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(impl.b());
+        builder.setExtras(bundle);
+        ContentInfoCompat payload = builder.build();
         // Only a null return counts as handled; any other result reports the content as not
         // consumed.
-        return a0_2.l(this.a, payload) == null;
+        return ViewCompat.performReceiveContent(this.a, payload) == null;
     }
 }

@@ -1,10 +1,7 @@
 package com.calsara.games;
 
-import androidx.activity.n_2;
-
 import com.binput.FackApplication;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.q_2;
 import com.tencent.mmkv.MMKV;
 
 public final class App extends FackApplication {
@@ -20,36 +17,23 @@ public final class App extends FackApplication {
         MMKV.initialize(this);
         
         // Configure LogUtils
-        LogUtils.b_2 log = LogUtils.d;
+        LogUtils.Config log = LogUtils.getConfig();
         String tag = null;
-        if (q_2.f(tag)) {
-            log.g = "";
-            log.h = true;
-        } else {
-            log.g = tag;
-            log.h = false;
-        }
-        log.i = true;
-        log.f = true;
-        log.j = true;
+        log.setGlobalTag(tag);
+        log.setLogHeadSwitch(true);
+        log.setConsoleSwitch(true);
+        log.setLog2FileSwitch(true);
         
         String logDir = this.getFilesDir() + "/log/";
-        if (q_2.f(logDir)) {
-            log.b = null;
-        } else {
-            String suffix = LogUtils.b;
-            // The LogUtils suffix is appended only when the path lacks it, so it never appears
-            // twice.
-            log.b = !logDir.endsWith(suffix) ? n_2.e(logDir, suffix) : logDir;
-        }
+        log.setDir(logDir);
         
-        log.c = q_2.f("gba") ? "util" : "gba";
-        log.k = false;
-        log.l = true;
-        log.m = 2;
-        log.n = 2;
-        log.o = 5;
-        log.p = 0;
-        log.q = 30;
+        log.setFilePrefix("gba");
+        log.setBorderSwitch(false);
+        log.setSingleTagSwitch(true);
+        log.setConsoleFilter(2);
+        log.setFileFilter(2);
+        log.setStackDeep(5);
+        log.setStackOffset(0);
+        log.setSaveDays(30);
     }
 }

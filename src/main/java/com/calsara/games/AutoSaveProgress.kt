@@ -11,11 +11,10 @@ suspend fun MainActivity.autoSaveProgress(){
     withContext(Dispatchers.IO) {
         if (isFinishing) return@withContext
 
-        // Runs on IO every 2000 ms until finishing; a null autoSaveEnabled throws and ends the
-        // loop.
+        // Runs on IO every 2000 ms until finishing; saves only once the first frame has rendered.
         delay(2000)
         while (true) {
-            if(!paused&&!isDestroyed&&state.autoSaveEnabled.value!!) retroViewUtils.saveProgress(retroView)
+            if(!paused&&!isDestroyed&&state.value) retroViewUtils.saveProgress(retroView)
             if (isFinishing) return@withContext
             delay(2000)
         }

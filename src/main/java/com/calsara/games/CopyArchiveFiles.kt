@@ -1,6 +1,6 @@
 package com.calsara.games
 
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.FileUtils
 import kotlin.jvm.internal.Ref
 
 suspend fun copyArchiveFiles(saveType: Int,archiveImgPath: Ref.ObjectRef<String?>,tempArchiveImgPath: String,archiveStatePath: Ref.ObjectRef<String?>,tempArchiveStatePath: String): Any {
@@ -11,23 +11,23 @@ suspend fun copyArchiveFiles(saveType: Int,archiveImgPath: Ref.ObjectRef<String?
         return Unit
     }
 
-    val tempImgFile = d_2.g(tempArchiveImgPath)
-    val imgFile = d_2.g(archiveImgPath.element)
+    val tempImgFile = FileUtils.getFileByPath(tempArchiveImgPath)
+    val imgFile = FileUtils.getFileByPath(archiveImgPath.element)
     // A null temp image skips the image step, but the state step still runs.
     if (tempImgFile != null) {
         if (tempImgFile.isDirectory) {
-            d_2.a(tempImgFile, imgFile)
+            FileUtils.copy(tempImgFile, imgFile)
         }else{
-            d_2.b(tempImgFile, imgFile)
+            FileUtils.copy(tempImgFile, imgFile)
         }
     }
-    val tempStateFile = d_2.g(tempArchiveStatePath)
-    val stateFile = d_2.g(archiveStatePath.element)
+    val tempStateFile = FileUtils.getFileByPath(tempArchiveStatePath)
+    val stateFile = FileUtils.getFileByPath(archiveStatePath.element)
     if (tempStateFile != null) {
         return if (tempStateFile.isDirectory) {
-            d_2.a(tempStateFile, stateFile)
+            FileUtils.copy(tempStateFile, stateFile)
         } else {
-            d_2.b(tempStateFile, stateFile)
+            FileUtils.copy(tempStateFile, stateFile)
         }
     }
     // Returns false when the temp state path gives null, and Unit for saveType 0.

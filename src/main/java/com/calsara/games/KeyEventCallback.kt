@@ -8,6 +8,6 @@ fun MainActivity.keyEventCallback(): (Int,Int,Float,Float) -> Unit = { port,keyC
         Log.d("keyCode","onKeyEventCallback keyCode: $keyCode")
         keyEventQueue.add(RetroViewKeyEvent(port, keyCode))
     } else {
-        keyEventQueue.add(RetroViewKeyEvent(x = x, y = y))
+        keyEventQueue.add(RetroViewKeyEvent(xAxis = x, yAxis = y))
     }
 }

@@ -9,7 +9,7 @@ suspend fun MainActivity.loadGameKeyInfoAfterDelay(){
     // Waits 200 ms, then exports and writes key info only if no file exists yet.
     delay(200)
     if (!FileUtils.isFileExists(storage.gameKeyInfoPath)) {
-        editable_game_controller_view.exportKeyInfoJson {
+        editableGameControllerView.exportKeyInfoJson {
             savedJson = it
             FileIOUtils.writeFileFromString(File(storage.gameKeyInfoPath), it, false)
         }

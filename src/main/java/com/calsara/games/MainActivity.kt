@@ -75,7 +75,7 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
             // Runs in the activity's lifecycleScope, so the save is cancelled if the activity is
             // destroyed first.
             activity.lifecycleScope.launch {
-                saveArchiveCoroutine(slot, index, remark, archive, activity)
+                activity.saveArchiveTask(remark, archive, index, slot)
             }
         }
 
@@ -143,6 +143,7 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
     val mutableState = MutableStateFlow(false)
     val state = mutableState.asStateFlow()
     var savedJson = ""
+    val gameKeyInfoListMap = HashMap<String?, GameKeyAdapterInfo>()
     /**
      * Lowercased so it matches the lowercase literals in the when branches and the type checks.
      */
@@ -153,7 +154,7 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
         // The reference is the saved key file when it exists and is non-empty, otherwise the
         // bundled asset, otherwise an empty string.
         val text = FileIOUtils.readFile2String(File(storage.gameKeyInfoPath))?.takeIf { it.isNotEmpty() }
-            ?: readAsset(this, "game_key_info.json")
+            ?: readAsset("game_key_info.json")
             ?: ""
         var isModify = false
         val defaultKeyItems: List<GameKeyAdapterInfo>? = try {
@@ -182,9 +183,7 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
                 .asConfirm(
                     "提示", "确认不保存当前键位方案？",
                     "取消", "确定",
-                    {
-                        showGameControlLayout()
-                    }, null, false
+                    MainActivityCallback(this), null, false
                 )
                 .show()
         } else {
@@ -236,13 +235,12 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
                         or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_FULLSCREEN)
         }
-        storage = StoragePaths.factory.create(this)
+        storage = StoragePaths.factory.getInstance(this)
 
         // The saved key layout wins over the bundled default. The iso type has its own default
         // file. An empty result parses to null below, so no key views are populated.
         val text = FileIOUtils.readFile2String(File(storage.gameKeyInfoPath))?.takeIf { it.isNotEmpty() }
             ?: readAsset(
-                this,
                 if (gameType == "iso") "psp_game_key_info.json" else "game_key_info.json"
             )
             ?: ""
@@ -298,23 +296,23 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
         editableGameControllerView = findViewById(R.id.editable_game_controller_view)
         editableGameControllerView.editCallback = this
 
-        gameControllerView.onKeyEventCallback = GameControllerView.initViewKeyEventCallback(this)
+        gameControllerView.onKeyEventCallback = keyEventCallback()
 
         //存档
         myArchiveInfoAdapter = ArchiveAdapter(null)
         rvMyArchive.adapter = myArchiveInfoAdapter
         rvMyArchive.layoutManager = LinearLayoutManager(this)
-        myArchiveInfoAdapter.r(R.id.btn_save_archive, ArchiveItemClickListener(this, 0))
-        myArchiveInfoAdapter.r(R.id.btn_read_archive, ArchiveItemActionListener(this, 0))
-        myArchiveInfoAdapter.r(R.id.btn_delete_archive, ArchiveItemClickListener(this, 1))
-        myArchiveInfoAdapter.r(R.id.iv_edit_name, ArchiveItemActionListener(this, 1))
+        myArchiveInfoAdapter.addOnItemChildClickListener(R.id.btn_save_archive, ArchiveItemClickListener(this, 0))
+        myArchiveInfoAdapter.addOnItemChildClickListener(R.id.btn_read_archive, ArchiveItemActionListener(this, 0))
+        myArchiveInfoAdapter.addOnItemChildClickListener(R.id.btn_delete_archive, ArchiveItemClickListener(this, 1))
+        myArchiveInfoAdapter.addOnItemChildClickListener(R.id.iv_edit_name, ArchiveItemActionListener(this, 1))
 
         //自动存档
         autoArchiveInfoAdapter = ArchiveAdapter(null)
         rvAutoArchive.adapter = autoArchiveInfoAdapter
 
         rvAutoArchive.layoutManager = LinearLayoutManager(this)
-        autoArchiveInfoAdapter.r(R.id.btn_read_archive, ArchiveItemClickListener(this, 2))
+        autoArchiveInfoAdapter.addOnItemChildClickListener(R.id.btn_read_archive, ArchiveItemClickListener(this, 2))
 
 
         retroViewUtils = RetroViewUtils(this)
@@ -409,10 +407,10 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
 
         // Separate launches, so neither registration waits on the other.
         lifecycleScope.launch {
-            retroView.registerFrameRenderedListener1(this@MainActivity)
+            observeFrameRenderedEvents()
         }
         lifecycleScope.launch {
-            retroView.registerFrameRenderedListener2(this@MainActivity)
+            collectFrameRenderedState()
         }
         gameContainer = findViewById(R.id.gamecontainer)
         val layoutParams = FrameLayout.LayoutParams(
@@ -465,10 +463,10 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
         }
         keyItems?.let { gameControllerView.populateKeyViews(it) }
 
-        lifecycleScope.launch { retroView.sendKeyEvent(this@MainActivity) }
+        lifecycleScope.launch { sendKeyEventTask() }
         // Periodic auto-save runs for every type except iso.
         if (gameType != "iso")
-            lifecycleScope.launch { retroView.autoSaveProgress(this@MainActivity) }
+            lifecycleScope.launch { autoSaveProgress() }
     }
 
     override fun onPause() {
@@ -492,21 +490,19 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
                 val imagePath = "${storage.autoSaveImgDir}/$current.jpg"
                 val statePath = "${storage.autoSaveStateDir}/$current"
                 withContext(Dispatchers.IO) {
-                    retroView.saveScreenShotImage(this@MainActivity, bitmap, imagePath, statePath)
+                    saveGameScreenShot(bitmap, imagePath, statePath)
                 }
             } else {
-                // Mode 1 records the in-game state on the main thread before the files are written
-                // on IO. Both go to fixed temp paths, so each quick save replaces the previous
-                // one.
-                withContext(Dispatchers.Main) {//记录游戏内存档
-                    retroView.saveScreenShotState(this@MainActivity)
+                // Mode 1 shows the menu and pauses emulation on the main thread before the image and
+                // state are written on IO. Both go to fixed temp paths, so each quick save replaces
+                // the previous one.
+                withContext(Dispatchers.Main) {
+                    showScreenShotLayout()
                 }
                 val imagePathTemp = storage.tempSaveImgPath
                 val statePathTemp = storage.tempSaveStatePath
                 withContext(Dispatchers.IO) {
-                    retroView.saveScreenShotFiles(
-                        bitmap, imagePathTemp, this@MainActivity, statePathTemp
-                    )
+                    saveScreenShotState(bitmap, imagePathTemp, statePathTemp)
                 }
             }
         }
@@ -566,9 +562,7 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
             .asConfirm(
                 "提示", "是否读取存档？",
                 "取消", "确定",
-                {
-                    restoreState(data)
-                }, null, false
+                ArchiveActionCallback(this, data), null, false
             )
             .show()//存读档
     }

@@ -1,12 +1,12 @@
 package com.calsara.games
 
-import k2.OnConfirmListener
+import com.lxj.xpopup.interfaces.OnConfirmListener
 
 class MainActivityCallback(val activity: MainActivity) : OnConfirmListener {
     /**
      * On confirm, shows the game control layout of the held activity.
      */
-    override fun onTrigger() {
+    override fun onConfirm() {
         activity.showGameControlLayout()
     }
 }

@@ -21,16 +21,16 @@ class MenuClickListener(
     override fun onClick(v: View?) {
         activity.run {
             when (action) {
-                0 -> layout_save_archive.setVisibility(false)
+                0 -> layoutSaveArchive.setVisibility(false)
                 1 -> {
-                    layout_screen_setting.setVisibility(true)
-                    layout_setting.setVisibility(false)
+                    layoutScreenSetting.setVisibility(true)
+                    layoutSetting.setVisibility(false)
                 }
                 2 -> showGameControlLayout()
                 3 -> showGameControlLayout()
                 4 -> showGameControlLayout()
-                // Passes 1 as the second argument, where the settings quick-save passes 2.
-                5 -> saveArchive(0, 1, storage.tempSaveImgPath, storage.tempSaveStatePath, 1)
+                // Saves as type 1, where the settings quick-save passes 2.
+                5 -> MainActivity.saveArchive(this, index = 1, remark = storage.tempSaveImgPath, archive = storage.tempSaveStatePath)
                 6 -> switchArchiveTab(false)
                 7 -> {
                     showGameControlLayout()
@@ -57,7 +57,7 @@ class MenuClickListener(
                     }
                 }
                 else -> {
-                    layout_save_archive.setVisibility(true)
+                    layoutSaveArchive.setVisibility(true)
                     val myArchiveJson = KvStore.mmkv.getString("myArchiveInfoList", null)
                     val myArchiveDatas: ArrayList<ArchiveInfo> = if (myArchiveJson == null)
                         arrayListOf() else try {
@@ -72,7 +72,7 @@ class MenuClickListener(
                     // Adapters are replaced only for non-empty lists, so an empty stored list
                     // leaves whatever the adapter already held.
                     if (myArchiveDatas.size > 0)
-                        myArchiveInfoAdapter.x(myArchiveDatas)
+                        myArchiveInfoAdapter.submitList(myArchiveDatas)
                     val autoArchiveJson = KvStore.mmkv.getString("autoArchiveInfoList", null)
                     val autoArchiveDatas: ArrayList<ArchiveInfo> = if (autoArchiveJson == null)
                         arrayListOf() else try {
@@ -85,7 +85,7 @@ class MenuClickListener(
                         arrayListOf()
                     }
                     if (autoArchiveDatas.size > 0)
-                        autoArchiveInfoAdapter.x(autoArchiveDatas)
+                        autoArchiveInfoAdapter.submitList(autoArchiveDatas)
                 }
             }
         }

@@ -1,13 +1,13 @@
 package com.calsara.games
 
-import k2.b_2
+import com.lxj.xpopup.interfaces.OnConfirmListener
 
 /**
  * Runs once the reload is confirmed. It returns to the game controls, then resets retroView.
  */
-class ReloadGameCallback(val activity: MainActivity) : b_2 {
+class ReloadGameCallback(val activity: MainActivity) : OnConfirmListener {
 
-    override fun a() {
+    override fun onConfirm() {
         activity.run {
             showGameControlLayout()
             retroView.reset()

@@ -37,19 +37,19 @@ fun MainActivity.saveArchiveRecord(currentTimeMillis: Long, archiveImgPath: Stri
                 autoArchiveInfoList.removeAt(5)
             }
 
-            autoArchiveInfoAdapter.x(autoArchiveInfoList)
+            autoArchiveInfoAdapter.submitList(autoArchiveInfoList)
             KvStore.putJson("autoArchiveInfoList", autoArchiveInfoList)
         }
 
         1 -> {
             // a quick save stays at the top of the list
-            myArchiveInfoAdapter.q(
-                if (myArchiveInfoAdapter.d.isNotEmpty() && myArchiveInfoAdapter.d[0].saveType == 2) 1 else 0,
+            myArchiveInfoAdapter.add(
+                if (myArchiveInfoAdapter.items.isNotEmpty() && myArchiveInfoAdapter.items[0].saveType == 2) 1 else 0,
                 archiveInfo
             )
             myArchiveInfoAdapter.notifyDataSetChanged()
 
-            KvStore.putJson("myArchiveInfoList", myArchiveInfoAdapter.d as ArrayList<ArchiveInfo>)
+            KvStore.putJson("myArchiveInfoList", myArchiveInfoAdapter.items as ArrayList<ArchiveInfo>)
         }
 
         2 -> {
@@ -84,13 +84,13 @@ fun MainActivity.saveArchiveRecord(currentTimeMillis: Long, archiveImgPath: Stri
         else -> {
             // The old files are deleted before the entry points at the new paths; the entry's
             // other fields and its position stay unchanged.
-            FileUtils.delete(myArchiveInfoAdapter.t(position)?.archiveImgPath)
-            FileUtils.delete(myArchiveInfoAdapter.t(position)?.statePath)
+            FileUtils.delete(myArchiveInfoAdapter.getItem(position)?.archiveImgPath)
+            FileUtils.delete(myArchiveInfoAdapter.getItem(position)?.statePath)
 
-            myArchiveInfoAdapter.t(position)?.archiveImgPath = archiveImgPath
-            myArchiveInfoAdapter.t(position)?.statePath = archiveStatePath
+            myArchiveInfoAdapter.getItem(position)?.archiveImgPath = archiveImgPath
+            myArchiveInfoAdapter.getItem(position)?.statePath = archiveStatePath
             myArchiveInfoAdapter.notifyItemChanged(position)
-            KvStore.putJson("myArchiveInfoList", myArchiveInfoAdapter.d as ArrayList<ArchiveInfo>)
+            KvStore.putJson("myArchiveInfoList", myArchiveInfoAdapter.items as ArrayList<ArchiveInfo>)
         }
     }
 

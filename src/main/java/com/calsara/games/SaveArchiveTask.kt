@@ -3,6 +3,7 @@ package com.calsara.games
 import com.blankj.utilcode.util.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 /**
  * Returns without saving unless both temp files exist, so no entry is recorded without its files.
@@ -13,14 +14,15 @@ suspend fun MainActivity.saveArchiveTask(tempArchiveImgPath: String, tempArchive
 
     // One timestamp names the image, the state file and the record, keeping the three paired.
     val currentTimeMillis = System.currentTimeMillis()
-    val archiveImgPath = "${storage.autoSaveImgDir}/$currentTimeMillis.jpg"
-    val archiveStatePath = "${storage.autoSaveStateDir}/$currentTimeMillis"
+    // An auto archive (saveType 0) keeps its own files: copyArchiveFiles points both refs at them.
+    val archiveImgPath = Ref.ObjectRef<String?>().apply { element = "${storage.autoSaveImgDir}/$currentTimeMillis.jpg" }
+    val archiveStatePath = Ref.ObjectRef<String?>().apply { element = "${storage.autoSaveStateDir}/$currentTimeMillis" }
 
     withContext(Dispatchers.IO) {
         copyArchiveFiles(saveType, archiveImgPath, tempArchiveImgPath, archiveStatePath, tempArchiveStatePath)
     }
 
     withContext(Dispatchers.Main) {
-        saveArchiveRecord(currentTimeMillis, archiveImgPath, saveType, archiveStatePath, position)
+        saveArchiveRecord(currentTimeMillis, archiveImgPath.element!!, saveType, archiveStatePath.element!!, position)
     }
 }

@@ -11,5 +11,5 @@ fun MainActivity.saveGameScreenShot(getBitmap : Bitmap,archiveImgPath : String,a
     ImageUtils.save(getBitmap, archiveImgPath,Bitmap.CompressFormat.JPEG)
     retroViewUtils.saveState(retroView, archiveStatePath)
     // The archive is recorded only after both files are written.
-    MainActivity.saveArchive(this,0,0,archiveImgPath,archiveStatePath,1)
+    MainActivity.saveArchive(this, index = 0, remark = archiveImgPath, archive = archiveStatePath)
 }

@@ -18,30 +18,30 @@ class ScreenModeClickListener(
         activity.run {
             // All three buttons get the unselected look first, so only the clicked one stays
             // highlighted.
-            listOf(cl_screen_full, cl_screen_original, cl_screen_small).forEach {
+            listOf(clScreenFull, clScreenOriginal, clScreenSmall).forEach {
                 it.setBackgroundResource(R.drawable.rect_button_gray)
             }
-            listOf(tv_screen_full, tv_screen_original, tv_screen_small).forEach {
+            listOf(tvScreenFull, tvScreenOriginal, tvScreenSmall).forEach {
                 it.setTextColor(resources.getColor(R.color.app_color_9b))
             }
-            listOf(iv_screen_full, iv_screen_original, iv_screen_small).forEach {
+            listOf(ivScreenFull, ivScreenOriginal, ivScreenSmall).forEach {
                 it.setImageResource(R.mipmap.icon_screen_full)
             }
             container.setBackgroundResource(R.drawable.rect_button_green)
             // A container that is none of the three gets the green background, but every label and
             // icon stays unselected.
             when (container) {
-                cl_screen_full -> {
-                    tv_screen_full.setTextColor(resources.getColor(R.color.app_color_white))
-                    iv_screen_full.setImageResource(R.mipmap.icon_screen_full_click)
+                clScreenFull -> {
+                    tvScreenFull.setTextColor(resources.getColor(R.color.app_color_white))
+                    ivScreenFull.setImageResource(R.mipmap.icon_screen_full_click)
                 }
-                cl_screen_original -> {
-                    tv_screen_original.setTextColor(resources.getColor(R.color.app_color_white))
-                    iv_screen_original.setImageResource(R.mipmap.icon_screen_original_click)
+                clScreenOriginal -> {
+                    tvScreenOriginal.setTextColor(resources.getColor(R.color.app_color_white))
+                    ivScreenOriginal.setImageResource(R.mipmap.icon_screen_original_click)
                 }
-                cl_screen_small -> {
-                    tv_screen_small.setTextColor(resources.getColor(R.color.app_color_white))
-                    iv_screen_small.setImageResource(R.mipmap.icon_screen_small_click)
+                clScreenSmall -> {
+                    tvScreenSmall.setTextColor(resources.getColor(R.color.app_color_white))
+                    ivScreenSmall.setImageResource(R.mipmap.icon_screen_small_click)
                 }
             }
             retroView.setResizeMode(resizeMode)

@@ -18,7 +18,7 @@ suspend fun MainActivity.sendKeyEventLoop() {
                 // The speed label is set on the UI thread because sendKeyEventTask runs this loop
                 // on the IO dispatcher.
                 runOnUiThread {
-                    game_controller_view.setSpeedView(if (retroView.frameSpeed == 1) "加速" else "${retroView.frameSpeed}倍")
+                    gameControllerView.setSpeedView(if (retroView.frameSpeed == 1) "加速" else "${retroView.frameSpeed}倍")
                 }
             } else if (keyEvent.keyCode > 0) {
                 Log.d(

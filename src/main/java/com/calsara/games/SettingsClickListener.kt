@@ -3,13 +3,14 @@ package com.calsara.games
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.lxj.xpopup.core.c_2
-import com.lxj.xpopup.impl.ConfirmPopupView
-import kotlinx.coroutines.i0_2
+import com.calsara.games.entity.GameKeyAdapterInfo
+import com.lxj.xpopup.XPopup
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import util.KvStore
 import util.setVisibility
@@ -28,57 +29,33 @@ class SettingsClickListener(
             when (action) {
                 0 -> showGameControlLayout()
                 1 -> {
-                    // Stores the inverse of the current "audioEnabled" value, with false passed as
-                    // the fallback, then refreshes the volume UI.
-                    KvStore.putValue(!KvStore.mmkv.a("audioEnabled", false), "audioEnabled")
+                    // Stores the inverse of the current "audioEnabled" value, with the same default
+                    // (on) that refreshVolumeSetting shows, then refreshes the volume UI.
+                    KvStore.putValue(!KvStore.mmkv.decodeBool("audioEnabled", true), "audioEnabled")
                     refreshVolumeSetting()
                 }
                 2 -> {
-                    c_2().run popupInfo@{
-                        a = true
-                        b = true
-                        c = true
-                        d = true
-                        e = false
-                        f = null
-                        h = false
-                        i = true
-                        m = true
-                        n = false
-                        q = false
-                        o = true
-                        j = false
-                        k = false
-                        l = false
-                        p = true
-                        g = com.blankj.utilcode.util.k_2.a(280f)
-                        n = true
-                        ConfirmPopupView(this@SettingsClickListener.activity).run {
-                            A(
-                                "提示",
-                                "是否重新加载游戏？",
-                                null
-                            )
-                            H = "取消"
-                            I = "确定"
-                            z = ReloadGameCallback(
+                    XPopup.Builder(this@SettingsClickListener.activity)
+                        .maxWidth(SizeUtils.dp2px(280f))
+                        .isDestroyOnDismiss(true)
+                        .asConfirm(
+                            "提示", "是否重新加载游戏？",
+                            "取消", "确定",
+                            ReloadGameCallback(
                                 this@SettingsClickListener.activity
-                            )
-                            M = false
-                            c = this@popupInfo
-                            v()
-                        }
-                    }
+                            ), null, false
+                        )
+                        .show()
                 }
                 3 -> showGameControlLayout()
                 4 -> {
-                    layout_joy_stick_edit.setVisibility(true)
-                    layout_setting.setVisibility(false)
+                    layoutJoyStickEdit.setVisibility(true)
+                    layoutSetting.setVisibility(false)
                     try {
                         // Malformed savedJson yields null here, so no key views are populated.
                         // Other errors reach the outer catch and are only logged.
-                        val keyDataList: List<GameKeyInfo>? = try {
-                            Gson().fromJson(savedJson, object : TypeToken<List<GameKeyInfo>>() {}.type)
+                        val keyDataList: List<GameKeyAdapterInfo>? = try {
+                            Gson().fromJson(savedJson, object : TypeToken<List<GameKeyAdapterInfo>>() {}.type)
                         } catch (ex: JsonSyntaxException) {
                             ex.printStackTrace()
                             null
@@ -87,17 +64,18 @@ class SettingsClickListener(
                             null
                         }
                         if (keyDataList != null) {
-                            editable_game_controller_view.populateKeyViews(keyDataList)
+                            editableGameControllerView.populateKeyViews(keyDataList)
                             // The map is filled inside a coroutine, so it may be incomplete right
                             // after this returns. Entries sharing an id keep the last one.
-                            lifecycleScope.launch(i0_2.b) {
-                                for (gameKeyInfo in activity.gameKeyInfoList) {
-                                    activity.gameKeyInfoListMap[gameKeyInfo.id] = gameKeyInfo
+                            lifecycleScope.launch(Dispatchers.IO) {
+                                for (gameKeyInfo in keyDataList) {
+                                    activity.gameKeyInfoListMap[gameKeyInfo.keyInfo?.id] = gameKeyInfo
                                 }
                             }
+                            lifecycleScope.launch { loadGameKeyInfoAfterDelay() }
                         }
                     } catch (e: Exception) {
-                        LogUtils.e(6, "LoadGameKeyInfo", "Error loading game key info: ${e.message}")
+                        LogUtils.log(LogUtils.E, "LoadGameKeyInfo", "Error loading game key info: ${e.message}")
                     }
                 }
                 5 -> {
@@ -109,12 +87,12 @@ class SettingsClickListener(
                 }
                 6 -> switchArchiveTab(true)
                 7 -> showGameControlLayout()
-                // The second argument here is 2, the same value MenuClickListener action 7 expects
-                // in saveType before it restores a quick archive.
-                8 -> saveArchive(0, 2, storage.tempSaveImgPath, storage.tempSaveStatePath, 1)
+                // Saves as type 2, the saveType MenuClickListener action 7 expects before it
+                // restores a quick archive.
+                8 -> MainActivity.saveArchive(this, index = 2, remark = storage.tempSaveImgPath, archive = storage.tempSaveStatePath)
                 else -> {
-                    // true is the fallback here, unlike the false used for audio.
-                    val vibrateEnabled = KvStore.mmkv.a("vibrateEnabled", true)
+                    // Off is the default, as refreshVibrateSetting shows it.
+                    val vibrateEnabled = KvStore.mmkv.decodeBool("vibrateEnabled", false)
                     KvStore.putValue(!vibrateEnabled, "vibrateEnabled")
                     refreshVibrateSetting()
                 }

@@ -10,12 +10,12 @@ import android.widget.FrameLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.SizeUtils
 import com.calsara.games.entity.DaoMmkv
 import com.calsara.games.entity.GameKeyAdapterConfig
 import com.calsara.games.entity.GameKeyAdapterInfo
 
-import util.ViewUtils
+import util.setVisibility
 
 abstract class BaseGameControllerView @JvmOverloads constructor(
     context: Context,
@@ -114,13 +114,13 @@ abstract class BaseGameControllerView @JvmOverloads constructor(
 
             if (child is JoystickView) {
                 getKeyAdapterInfo(child)?.let { adapterInfo ->
-                    ViewUtils.setVisibility(child, adapterInfo.enableJoyStick)
+                    child.setVisibility(adapterInfo.enableJoyStick)
                 }
             }
 
             if (child is JoyStickDirectionKeyView) {
                 getKeyAdapterInfo(child)?.let { adapterInfo ->
-                    ViewUtils.setVisibility(child, adapterInfo.enableDirectionStick)
+                    child.setVisibility(adapterInfo.enableDirectionStick)
                 }
             }
         }
@@ -140,7 +140,7 @@ abstract class BaseGameControllerView @JvmOverloads constructor(
                         val context = context
                         // Stored as a percentage, e.g. 60 gives 0.6. This local shadows the
                         // defAlpha property, which is not changed here.
-                        val defAlpha = DaoMmkv.gameMenuKeysTransparent / 100.0f
+                        val defAlpha = DaoMmkv.INSTANCE.gameMenuKeysTransparent / 100.0f
 
                         val itemView: ConstraintLayout? = when (info.keyType) {
                             0, 4, 13, 14 ->
@@ -167,18 +167,18 @@ abstract class BaseGameControllerView @JvmOverloads constructor(
                             // default.
                             val layoutParams = when (info.keyType) {
                                 1 -> LayoutParams(
-                                    k_2.a(info.keyInfo?.size ?: GameKeyAdapterConfig.JOYSTICK_SIZE[2]),
-                                    k_2.a(info.keyInfo?.size ?: GameKeyAdapterConfig.JOYSTICK_SIZE[2])
+                                    SizeUtils.dp2px((info.keyInfo?.size ?: GameKeyAdapterConfig.JOYSTICK_SIZE[2]).toFloat()),
+                                    SizeUtils.dp2px((info.keyInfo?.size ?: GameKeyAdapterConfig.JOYSTICK_SIZE[2]).toFloat())
                                 )
 
                                 2, 5 -> LayoutParams(
-                                    k_2.a(info.keyInfo?.size ?: GameKeyAdapterConfig.DIRECTION_SIZE[2]),
-                                    k_2.a(info.keyInfo?.size ?: GameKeyAdapterConfig.DIRECTION_SIZE[2])
+                                    SizeUtils.dp2px((info.keyInfo?.size ?: GameKeyAdapterConfig.DIRECTION_SIZE[2]).toFloat()),
+                                    SizeUtils.dp2px((info.keyInfo?.size ?: GameKeyAdapterConfig.DIRECTION_SIZE[2]).toFloat())
                                 )
 
                                 else -> LayoutParams(
                                     LayoutParams.WRAP_CONTENT,
-                                    k_2.a(info.keyInfo?.size ?: GameKeyAdapterConfig.BUTTON_SIZE[2])
+                                    SizeUtils.dp2px((info.keyInfo?.size ?: GameKeyAdapterConfig.BUTTON_SIZE[2]).toFloat())
                                 )
                             }
 
@@ -207,7 +207,7 @@ abstract class BaseGameControllerView @JvmOverloads constructor(
     }
 
     fun bindButtonView(button: JoyStickButtonView, info: GameKeyAdapterInfo, alpha: Float) {
-        button.setTextSize(info.keyInfo?.textSize ?: 14)
+        button.setTextSize((info.keyInfo?.textSize ?: 14).toFloat())
         button.setText(info.keyInfo?.word ?: "")
         button.setIconMode(info.keyInfo?.icon ?: 1)
         button.rotation = info.keyInfo?.rotation?.toFloat() ?: 0f
@@ -216,7 +216,7 @@ abstract class BaseGameControllerView @JvmOverloads constructor(
             button.setHide(info.keyInfo?.isHide ?: false)
         }
         if (info.isCombo) {
-            ViewUtils.setVisibility(button, info.enableCombo)
+            button.setVisibility(info.enableCombo)
         }
 
         // The tag is what getKeyAdapterInfo reads back for positioning, alpha and refresh.
@@ -240,13 +240,13 @@ abstract class BaseGameControllerView @JvmOverloads constructor(
         }
         directionKeyView.alpha = info.alpha ?: alpha
         directionKeyView.tag = info
-        directionKeyView.setNeedCorner(info.enableCornerTouch == true)
+        directionKeyView.needCorner = info.enableCornerTouch == true
     }
 
     fun bindJoystickView(joystickView: JoystickView, info: GameKeyAdapterInfo, alpha: Float) {
         joystickView.setShowPointer(info.keyInfo?.showPointer == true, false)
         joystickView.setNeedCorner(info.enableCornerTouch == true)
-        joystickView.setCircleSize(k_2.a(info.keyInfo?.circleSize ?: 54))
+        joystickView.setCircleSize(SizeUtils.dp2px((info.keyInfo?.circleSize ?: 54).toFloat()))
         joystickView.setCircleText(info.keyInfo?.word ?: "")
 
         // Missing direction entries fall back to an empty word and KEYCODE_F1.

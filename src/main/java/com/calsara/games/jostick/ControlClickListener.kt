@@ -2,7 +2,7 @@ package com.calsara.games.jostick
 
 import android.view.View
 import android.view.ViewGroup
-import com.calsara.games.util.setVisibility
+import util.setVisibility
 
 /**
  * Kinds 0 and 1 need an EditableGameControllerView parent and a GroupKeyView or JoyStickChooseView
@@ -19,12 +19,12 @@ class ControlClickListener(
         when (kind) {
             0 -> {
                 (parent as EditableGameControllerView).resetSelection()
-                setVisibility(target as GroupKeyView, false)
+                (target as GroupKeyView).setVisibility(false)
             }
 
             1 -> {
                 (parent as EditableGameControllerView).resetSelection()
-                setVisibility(target as JoyStickChooseView, false)
+                (target as JoyStickChooseView).setVisibility(false)
             }
 
             else -> {

@@ -13,8 +13,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
@@ -50,8 +50,8 @@ class EditableGameControllerView @JvmOverloads constructor(
     /**
      * Screen split line: a key whose centre is left of it gets area 0, otherwise area 2.
      */
-    private val mCenterBaseLine = i_2.b() / 2f
-    private val mAlineThreshold = k_2.a(5f)
+    private val mCenterBaseLine = ScreenUtils.getScreenWidth() / 2f
+    private val mAlineThreshold = SizeUtils.dp2px(5f)
     /**
      * Equals the number of corner markers that lead the child list.
      */
@@ -151,7 +151,7 @@ class EditableGameControllerView @JvmOverloads constructor(
                 this@EditableGameControllerView.currentTouchView = null
                 val left = currentTouchView.x
                 // measuredWidth / 2 is integer division. For example, x=100 and width 81 give
-                // middle 140.0, compared against mCenterBaseLine, which is half of i_2.b().
+                // middle 140.0, compared against mCenterBaseLine, which is half of ScreenUtils.getScreenWidth().
                 val middle = left + currentTouchView.measuredWidth / 2
                 // 0: 左半屏, 2: 右半屏
                 val showArea = if (middle < mCenterBaseLine) {
@@ -189,13 +189,13 @@ class EditableGameControllerView @JvmOverloads constructor(
                     }
                 }
                 // Clamping runs after snapping so that a snap can never leave the view outside
-                // 0..i_2.b() horizontally or 0..i_2.a() vertically.
+                // 0..ScreenUtils.getScreenWidth() horizontally or 0..ScreenUtils.getScreenHeight() vertically.
                 alignMeX = if (alignMeX < 0) 0f else alignMeX
                 alignMeY = if (alignMeY < 0) 0f else alignMeY
                 alignMeY =
-                    if (alignMeY + currentTouchView.measuredHeight > i_2.a()) (i_2.a() - currentTouchView.measuredHeight).toFloat() else alignMeY
+                    if (alignMeY + currentTouchView.measuredHeight > ScreenUtils.getScreenHeight()) (ScreenUtils.getScreenHeight() - currentTouchView.measuredHeight).toFloat() else alignMeY
                 alignMeX =
-                    if (alignMeX + currentTouchView.measuredWidth > i_2.b()) (i_2.b() - currentTouchView.measuredWidth).toFloat() else alignMeX
+                    if (alignMeX + currentTouchView.measuredWidth > ScreenUtils.getScreenWidth()) (ScreenUtils.getScreenWidth() - currentTouchView.measuredWidth).toFloat() else alignMeX
                 currentTouchView.x = alignMeX
                 currentTouchView.y = alignMeY
                 kai = currentTouchView.tag as? GameKeyAdapterInfo
@@ -204,15 +204,15 @@ class EditableGameControllerView @JvmOverloads constructor(
                     // here, after clamping, to pick which edge xAxis is measured from.
                     if (area == 2) {
                         // On the right half, xAxis is measured from the right edge rather than the
-                        // left, and both axes are divided by i_2.a(). For example, with
-                        // i_2.b()=2000, i_2.a()=1000, x=1700 and width 200, xAxis is
+                        // left, and both axes are divided by ScreenUtils.getScreenHeight(). For example, with
+                        // ScreenUtils.getScreenWidth()=2000, ScreenUtils.getScreenHeight()=1000, x=1700 and width 200, xAxis is
                         // (2000-1700-200)/1000 = 0.1, the same value a left-side key at x=100
                         // gets.
-                        xAxis = (i_2.b() - alignMeX - currentTouchView.measuredWidth) / i_2.a()
+                        xAxis = (ScreenUtils.getScreenWidth() - alignMeX - currentTouchView.measuredWidth) / ScreenUtils.getScreenHeight()
                     } else {
-                        xAxis = alignMeX / i_2.a()
+                        xAxis = alignMeX / ScreenUtils.getScreenHeight()
                     }
-                    yAxis = alignMeY / i_2.a()
+                    yAxis = alignMeY / ScreenUtils.getScreenHeight()
                 }
                 updateCornerViews(currentTouchView)
                 mLastDownTime = 0
@@ -226,7 +226,7 @@ class EditableGameControllerView @JvmOverloads constructor(
     }
 
     private fun setAlphaButtonEnable(alpha: Float) {
-        LogUtils.e(3, "test", "alpha: $alpha")
+        LogUtils.log(LogUtils.D, "test", "alpha: $alpha")
         btn_key_alpha_add.isEnabled = true
         btn_key_alpha_minus.isEnabled = true
         // Raising is disabled above 0.9 and lowering below 0.3. These match the one-step limits in
@@ -312,7 +312,7 @@ class EditableGameControllerView @JvmOverloads constructor(
         mLeftTopView.y = v.y
         mLeftTopView.x = v.x
         // Markers sit inside the four corners of v. The bottom ones subtract width as a height,
-        // which relies on the markers being square, k_2.a(10f) in both dimensions.
+        // which relies on the markers being square, SizeUtils.dp2px(10f) in both dimensions.
         mRightTopView.x = v.x + v.measuredWidth - mRightTopView.width
         mRightTopView.y = v.y
         mLeftBottomView.x = v.x
@@ -332,6 +332,7 @@ class EditableGameControllerView @JvmOverloads constructor(
             this?.btn_popup_arrow?.rotation = 180f
         }
 
+        @JvmStatic
         fun EditableGameControllerView?.setCurrentKeyHide(hide: Boolean) {
             // Without a selected key the switch change is ignored.
             val view = this?.currentChooseView ?: return
@@ -343,6 +344,7 @@ class EditableGameControllerView @JvmOverloads constructor(
         }
 
 
+        @JvmStatic
         fun EditableGameControllerView?.setCurrentKeyContinuousSend(send: Boolean) {
             val view = this?.currentChooseView ?: return
             getKeyAdapterInfo(view)?.run {
@@ -374,7 +376,7 @@ class EditableGameControllerView @JvmOverloads constructor(
 
         fun EditableGameControllerView?.finishEditing() {
             this?.resetSelection()
-            this?.editCallback?.onEditFinished()
+            this?.editCallback?.onSaveClick()
         }
 
 
@@ -383,7 +385,7 @@ class EditableGameControllerView @JvmOverloads constructor(
             val gameKeyAdapterInfos = (0 until (this?.childCount ?: 0)).mapNotNull {
                 this?.getChildAt(it)?.tag as? GameKeyAdapterInfo
             }
-            this?.editCallback?.onKeyInfosCollected(gameKeyAdapterInfos as ArrayList<GameKeyAdapterInfo>)
+            this?.editCallback?.onBackClick(gameKeyAdapterInfos as ArrayList<GameKeyAdapterInfo>)
         }
 
 
@@ -430,6 +432,52 @@ class EditableGameControllerView @JvmOverloads constructor(
             }
         }
 
+        /** Runs the key drag listener for a key view and event. */
+        @JvmStatic
+        fun handleEditorTouch(editor: EditableGameControllerView, keyView: View, event: MotionEvent) =
+            editor.commonTouchListener.onTouch(keyView, event)
+
+        /** Grows the knob (keyInfo.circleSize) of the selected stick, or of every stick, by one step. */
+        fun adjustRadius(editor: EditableGameControllerView) = editor.run {
+            for (view in selectedOrAllKeys()) {
+                val keyInfo = (view as? JoystickView)?.let { getKeyAdapterInfo(it) }?.keyInfo ?: continue
+                val radius = keyInfo.circleSize ?: 54
+                if (radius < 102) {
+                    keyInfo.circleSize = radius + 12
+                    refreshKeyView(view)
+                }
+            }
+        }
+
+        /** Switches between the cross pad and the classic stick. */
+        fun switchMode(editor: EditableGameControllerView) = editor.run {
+            switchRockerMode(joyStickView?.let { getKeyAdapterInfo(it) }?.enableJoyStick == true)
+        }
+
+        /** Rebinds the selected key's view from its data. */
+        fun setSelectedData(editor: EditableGameControllerView) {
+            editor.currentChooseView?.let { editor.refreshKeyView(it) }
+        }
+
+        /** Gives every key the alpha of the selected key. */
+        fun applyAlpha(editor: EditableGameControllerView) = editor.run {
+            val alpha = currentChooseView?.let { getKeyAdapterInfo(it) }?.alpha ?: return@run
+            for (i in 0 until childCount) {
+                getKeyAdapterInfo(getChildAt(i))?.alpha = alpha
+                refreshKeyView(getChildAt(i))
+            }
+        }
+
+        /** Gives every button the shape of the selected button. */
+        fun applyViewShape(editor: EditableGameControllerView) = editor.run {
+            val icon = (currentChooseView as? JoyStickButtonView)?.let { getKeyAdapterInfo(it) }?.keyInfo?.icon ?: return@run
+            for (i in 0 until childCount) {
+                val view = getChildAt(i) as? JoyStickButtonView ?: continue
+                getKeyAdapterInfo(view)?.keyInfo?.icon = icon
+                refreshKeyView(view)
+            }
+        }
+
         const val DEFAULT_INDEX = 0
     }
 
@@ -437,7 +485,7 @@ class EditableGameControllerView @JvmOverloads constructor(
         // Every non-null view field must be assigned in init before first use. resetSelection and
         // the touch listener read them directly.
         mSlop = ViewConfiguration.get(context).scaledTouchSlop
-        setInEditMode(true)
+        inEditMode = true
         groupKeyView = GroupKeyView(context)
         groupKeyView.setVisibility(false)
         groupKeyView.editCallback = this@EditableGameControllerView
@@ -479,9 +527,7 @@ class EditableGameControllerView @JvmOverloads constructor(
         //操作提示
         with(View.inflate(context, R.layout.layout_joy_stick_edit_tips, this)) {
             //移除
-            findViewById<ImageView>(R.id.iv_close_tips).setOnClickListener {
-                visibility = GONE
-            }
+            findViewById<ImageView>(R.id.iv_close_tips).setOnClickListener(EditableViewClickListener(this, 5))
         }
         View.inflate(context, R.layout.layout_joy_stick_edit_popup, this).run {
             cl_joy_stick_edit_popup = findViewById(
@@ -496,13 +542,13 @@ class EditableGameControllerView @JvmOverloads constructor(
             btn_edit_key_joy_stick = findViewById(R.id.btn_edit_key_joy_stick)
             //保存
             findViewById<Button>(R.id.btn_edit_key_save).setOnClickListener {
-                dispatchKeyInfos()
+                finishEditing()
             }
             //遥感方式
             if (gameType == "iso") btn_edit_key_joy_stick.visibility = INVISIBLE
             //退出
             findViewById<Button>(R.id.btn_edit_key_back).setOnClickListener {
-                finishEditing()
+                dispatchKeyInfos()
             }
             //恢复默认设置直接加载默认数据
             findViewById<Button>(R.id.btn_edit_key_default).setOnClickListener {
@@ -555,15 +601,15 @@ class EditableGameControllerView @JvmOverloads constructor(
         mRightBottomView = context.createCornerView(90f)
         // Each marker is inserted at index 0, so the final order is left-bottom, right-bottom,
         // right-top, left-top. Together they are exactly the first lineCount children.
-        addView(mLeftTopView, DEFAULT_INDEX, FrameLayout.LayoutParams(k_2.a(10f), k_2.a(10f)))
-        addView(mRightTopView, DEFAULT_INDEX, FrameLayout.LayoutParams(k_2.a(10f), k_2.a(10f)))
-        addView(mRightBottomView, DEFAULT_INDEX, FrameLayout.LayoutParams(k_2.a(10f), k_2.a(10f)))
-        addView(mLeftBottomView, DEFAULT_INDEX, FrameLayout.LayoutParams(k_2.a(10f), k_2.a(10f)))
+        addView(mLeftTopView, DEFAULT_INDEX, FrameLayout.LayoutParams(SizeUtils.dp2px(10f), SizeUtils.dp2px(10f)))
+        addView(mRightTopView, DEFAULT_INDEX, FrameLayout.LayoutParams(SizeUtils.dp2px(10f), SizeUtils.dp2px(10f)))
+        addView(mRightBottomView, DEFAULT_INDEX, FrameLayout.LayoutParams(SizeUtils.dp2px(10f), SizeUtils.dp2px(10f)))
+        addView(mLeftBottomView, DEFAULT_INDEX, FrameLayout.LayoutParams(SizeUtils.dp2px(10f), SizeUtils.dp2px(10f)))
         // Markers stay hidden until a key is touched.
         setCornerViewsVisible(false)
     }
 
-    fun exportKeyInfoJson(callback: (String?) -> Unit) {
+    fun exportKeyInfoJson(callback: (String) -> Unit) {
         val list = mutableListOf<GameKeyAdapterInfo>()
         for (i in 0 until childCount) {
             val child = getChildAt(i)
@@ -573,7 +619,22 @@ class EditableGameControllerView @JvmOverloads constructor(
             }
         }
         // Exports the key infos in child order, so the JSON order follows the drawing order.
-        callback(toJson2(list))
+        callback(list.toJson2())
+    }
+
+    private fun selectedOrAllKeys() = currentChooseView?.let { listOf(it) } ?: (0 until childCount).map { getChildAt(it) }
+
+    /**
+     * Steps the shape (keyInfo.icon, a JoyStickButtonView.Mode ordinal) of the selected button, or of
+     * every button, back when previous is true and forward otherwise.
+     */
+    fun changeViewShape(previous: Boolean) {
+        val modes = JoyStickButtonView.Mode.values().size
+        for (view in selectedOrAllKeys()) {
+            val keyInfo = (view as? JoyStickButtonView)?.let { getKeyAdapterInfo(it) }?.keyInfo ?: continue
+            keyInfo.icon = (keyInfo.icon + if (previous) modes - 1 else 1) % modes
+            refreshKeyView(view)
+        }
     }
 
     fun resetSelection() {
@@ -753,12 +814,12 @@ class EditableGameControllerView @JvmOverloads constructor(
                 keyInfo?.size = newProgress
                 buttonView.setLayoutParams(
                     FrameLayout.LayoutParams(
-                        if (isJoyStick) k_2.a(newProgress.toFloat()) else FrameLayout.LayoutParams.WRAP_CONTENT,
-                        k_2.a(newProgress.toFloat()),
+                        if (isJoyStick) SizeUtils.dp2px(newProgress.toFloat()) else FrameLayout.LayoutParams.WRAP_CONTENT,
+                        SizeUtils.dp2px(newProgress.toFloat()),
                     )
                 )
                 //放大的话，自动向左上角偏移几个像素
-                val offset = k_2.a((if (isAlphaEvent) 5 else -5).toFloat())
+                val offset = SizeUtils.dp2px((if (isAlphaEvent) 5 else -5).toFloat())
                 buttonView.setX(buttonView.x + offset)
                 buttonView.setY(buttonView.y + offset)
             }
@@ -771,9 +832,9 @@ class EditableGameControllerView @JvmOverloads constructor(
     }
 
     interface EditCallback {
-        fun onKeyInfosCollected(keyInfos: ArrayList<GameKeyAdapterInfo>)
+        fun onBackClick(keyItems: ArrayList<GameKeyAdapterInfo>)
 
-        fun onEditFinished()
+        fun onSaveClick()
     }
 
 

@@ -2,7 +2,7 @@ package com.calsara.games.jostick
 
 import android.view.View
 import com.calsara2.gechaer.R
-import com.calsara.games.util.setVisibility
+import util.setVisibility
 
 /**
  * Actions 0 to 4 cast view to EditableGameControllerView and throw for any other view. Other
@@ -33,10 +33,7 @@ class EditableViewClickListener(val view: View, val action: Int) :
             }
 
             else -> {
-                setVisibility(
-                    view.findViewById<View>(R.id.cl_joy_stick_edit_tips),
-                    false
-                )
+                view.findViewById<View>(R.id.cl_joy_stick_edit_tips).setVisibility(false)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.AttributeSet
 import android.util.Log
@@ -13,10 +14,10 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.SizeUtils
 import com.calsara.games.entity.GameKeyAdapterInfo
 import util.KvStore
-import com.calsara.games.util.toJson2
+import util.toJson2
 import com.calsara2.gechaer.R
 
 class GameControllerView : BaseGameControllerView {
@@ -44,7 +45,7 @@ class GameControllerView : BaseGameControllerView {
         when (it) {
             is JoyStickDirectionKeyView -> {
                 it.setDirectionEvents(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)
-                it.setOnRawAreaCallback { _, areaState, action ->
+                it.onRawAreaCallback = setOnRawAreaCallback@{ _, areaState, action ->
                     LogUtils.log(LogUtils.D, "test", "initJoyStickDirectionKeyView: areaState: $areaState motionEvent: $action ")
                     vibrate()
                     // areaState 为方向位组合: 2 上, 4 右, 8 下, 16 左
@@ -69,13 +70,13 @@ class GameControllerView : BaseGameControllerView {
                 it.setNeedCorner(true)
                 it.setShowPointer(true, false)
                 // 圆形摇杆尺寸
-                it.setCircleSize(k_2.a(50f))
+                it.setCircleSize(SizeUtils.dp2px(50f))
                 it.setDirectionValues(pair, pair, pair, pair)
-                it.setCallBack { _, isAutoShowRocker, _, x, y ->
+                it.callBack = setCallBack@{ _, isAutoShowRocker, _, x, y ->
                     LogUtils.log(LogUtils.D, "test", "callBack x: $x  y: $y")
                     // Vibration happens before the null check, so a callback with null x or y can
                     // still vibrate.
-                    if (isAutoShowRocker) vibrate()
+                    if (isAutoShowRocker == true) vibrate()
                     if (x == null || y == null) return@setCallBack
                     // Stick movement always reports ACTION_DOWN with code 0. Only x and y carry
                     // the position.
@@ -132,7 +133,7 @@ class GameControllerView : BaseGameControllerView {
                     // Every enabled combo item is pressed at once and released 20 ms later. The
                     // key's own code gets no DOWN here.
                     keyAdapterInfo.keyInfo?.combo?.forEach { item ->
-                        Log.d("test", " send combo: ${toJson2(item)}")
+                        Log.d("test", " send combo: ${item.toJson2()}")
                         if (item.isEnable) {
                             item.code?.toInt()?.let { comboCode ->
                                 onKeyEventCallback?.invoke(KeyEvent.ACTION_DOWN, comboCode, 0f, 0f)
@@ -160,6 +161,13 @@ class GameControllerView : BaseGameControllerView {
         return@OnTouchListener false
     }
 
+    companion object {
+        /** Runs the key touch listener for a key view and event. */
+        @JvmStatic
+        fun handleTouch(controller: GameControllerView, keyView: View, event: MotionEvent) =
+            controller.mTouchListener.onTouch(keyView, event)
+    }
+
     fun vibrate() {
         // Vibration only happens when the stored "vibrateEnabled" flag is true. It defaults to
         // off.
@@ -169,14 +177,14 @@ class GameControllerView : BaseGameControllerView {
             // fresh 50 ms pulse.
             vibrator.cancel()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                vibrator.vibrate(androidx.appcompat.app.o_2.f(50))
+                vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
                 vibrator.vibrate(50)
             }
         }
     }
 
-    override fun setData(gameState: Void?) {
+    fun setData(gameState: Void?) {
 
     }
 

@@ -61,7 +61,7 @@ class GroupKeyView : ConstraintLayout {
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    fun bindKeyInfos(list: ArrayList<GameKeyAdapterInfo>) {
+    fun bindKeyInfos(list: List<GameKeyAdapterInfo>) {
         // If two items share a word, both bind to the same view and the later item wins.
         list.forEach { item ->
             val key = item.keyInfo?.word
@@ -79,13 +79,14 @@ class GroupKeyView : ConstraintLayout {
     }
 
     companion object {
-        internal fun onComboToggled(
+        @JvmStatic
+        fun onComboToggled(
             item: GameKeyAdapterInfo,
             groupView: GroupKeyView,
             key: String?,
             isChecked: Boolean
         ) {
-            item.setEnableCombo(isChecked)
+            item.enableCombo = isChecked
             // With no callback set, the change stays in the item only.
             groupView.editCallback?.onEdited()
         }

@@ -75,17 +75,17 @@ open class JoyStickButtonView @JvmOverloads constructor(
 
     fun setTextBias(value: Int) {
         val set = ConstraintSet()
-        set.f(set)
-        set.f.remove(R.id.tv_content)
-        set.j(R.id.tv_content).e.d = -2
-        set.j(R.id.tv_content).e.c = -2
+        set.clone(set)
+        set.clear(R.id.tv_content)
+        set.constrainWidth(R.id.tv_content, -2)
+        set.constrainHeight(R.id.tv_content, -2)
         // Value is a percentage: 20 becomes 0.2f.
-        set.j(R.id.tv_content).e.y = value / 100f
-        set.g(R.id.tv_content, 3, 3)
-        set.g(R.id.tv_content, 4, 4)
-        set.g(R.id.tv_content, 6, 6)
-        set.g(R.id.tv_content, 7, 7)
-        set.b(this)
+        set.setVerticalBias(R.id.tv_content, value / 100f)
+        set.connect(R.id.tv_content, 3, ConstraintSet.PARENT_ID, 3)
+        set.connect(R.id.tv_content, 4, ConstraintSet.PARENT_ID, 4)
+        set.connect(R.id.tv_content, 6, ConstraintSet.PARENT_ID, 6)
+        set.connect(R.id.tv_content, 7, ConstraintSet.PARENT_ID, 7)
+        set.applyTo(this)
         val textView = findViewById<TextView>(R.id.tv_content)
         // Re-applies the counter-rotation from the view's current rotation.
         textView?.rotation = -this.rotation
@@ -93,42 +93,42 @@ open class JoyStickButtonView @JvmOverloads constructor(
 
     fun applyModeShape() {
         val set = ConstraintSet()
-        set.f(set)
+        set.clone(set)
         //清除 宽高比
-        set.f.remove(R.id.img_bg)
-        set.g(R.id.img_bg, 3, 3)
-        set.g(R.id.img_bg, 4, 4)
-        set.g(R.id.img_bg, 6, 6)
-        set.g(R.id.img_bg, 7, 7)
-        set.j(R.id.img_bg).e.d = 0
-        set.j(R.id.img_bg).e.f0 = 1f
-        set.j(R.id.img_bg).e.c = 0
+        set.clear(R.id.img_bg)
+        set.connect(R.id.img_bg, 3, ConstraintSet.PARENT_ID, 3)
+        set.connect(R.id.img_bg, 4, ConstraintSet.PARENT_ID, 4)
+        set.connect(R.id.img_bg, 6, ConstraintSet.PARENT_ID, 6)
+        set.connect(R.id.img_bg, 7, ConstraintSet.PARENT_ID, 7)
+        set.constrainWidth(R.id.img_bg, 0)
+        set.constrainPercentHeight(R.id.img_bg, 1f)
+        set.constrainHeight(R.id.img_bg, 0)
         when (mode) {
             Mode.POLYGON.ordinal -> {
                 img_bg.setBackgroundResource(R.drawable.ic_joy_stick_polygon_button_selector)
-                set.r(R.id.img_bg, "95:134")
+                set.setDimensionRatio(R.id.img_bg, "95:134")
                 // Only POLYGON also shifts the text.
                 setTextBias(20)
             }
             Mode.CIRCLE.ordinal -> {
                 img_bg.setBackgroundResource(R.drawable.ic_joy_stick_circle_button_selector)
-                set.r(R.id.img_bg, "1")
+                set.setDimensionRatio(R.id.img_bg, "1")
             }
             Mode.OVAL.ordinal -> {
                 img_bg.setBackgroundResource(R.drawable.ic_joy_stick_oval_button_selector)
-                set.r(R.id.img_bg, "157:75")
+                set.setDimensionRatio(R.id.img_bg, "157:75")
             }
             Mode.RECTANGLE.ordinal -> {
                 img_bg.setBackgroundResource(R.drawable.ic_joy_stick_rectangle_button_selector)
-                set.r(R.id.img_bg, "0")
+                set.setDimensionRatio(R.id.img_bg, "0")
             }
             // Reuses the rectangle drawable; only the ratio string differs from RECTANGLE.
             Mode.SQUARE.ordinal -> {
                 img_bg.setBackgroundResource(R.drawable.ic_joy_stick_rectangle_button_selector)
-                set.r(R.id.img_bg, "1")
+                set.setDimensionRatio(R.id.img_bg, "1")
             }
         }
-        set.b(this)
+        set.applyTo(this)
     }
 
     /**

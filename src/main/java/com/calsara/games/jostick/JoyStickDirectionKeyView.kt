@@ -13,8 +13,8 @@ import android.view.MotionEvent.ACTION_UP
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.calsara2.gechaer.R
 import util.setVisibility
 
@@ -68,7 +68,7 @@ class JoyStickDirectionKeyView @JvmOverloads constructor(context: Context, attrs
     init {
         inflate(context, R.layout.view_joystick_direction_key, this)
         img_direction = findViewById(R.id.img_direction)
-        val viewSize = k_2.a(150F)
+        val viewSize = SizeUtils.dp2px(150F)
         // Deferred with post rather than run during construction, so touches arriving before it
         // runs hit empty areas.
         img_direction.post { initAreas(viewSize, this) }
@@ -87,8 +87,8 @@ class JoyStickDirectionKeyView @JvmOverloads constructor(context: Context, attrs
             var innerStart = (keysize - inner)/2F
             val centerView = keysize/2F
             val u = keysize/18F
-            val screenWidth = i_2.b()
-            val screenHeight = i_2.a()
+            val screenWidth = ScreenUtils.getScreenWidth()
+            val screenHeight = ScreenUtils.getScreenHeight()
             // Outer bounds reach a screen's size past the view on every side, so a finger dragged
             // far off the key still maps to a direction.
             val leftOut = -screenWidth.toFloat()
@@ -310,7 +310,7 @@ class JoyStickDirectionKeyView @JvmOverloads constructor(context: Context, attrs
             }
             // The icon resets to normal, but lastMoveState keeps its value until the next DOWN.
             ACTION_UP, ACTION_CANCEL-> {
-                onRawAreaCallback?.invoke(this, resultState, ACTION_UP)
+                onRawAreaCallback?.invoke(this, lastMoveState, ACTION_UP)
                 dispatchDirectionEvent(lastMoveState, ACTION_UP)
                 updateDirectionIcon(normal)
             }

@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.SizeUtils
 import com.calsara2.gechaer.R
-import utils.Utils
+import util.setVisibility
 import kotlin.math.abs
 import kotlin.math.atan
 
@@ -61,7 +61,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 constrainPercentWidth(R.id.img_pointer, 0.3f)
                 setDimensionRatio(R.id.img_pointer, "1.596")
                 val wheelOffset =
-                    this@JoystickView.stickview.measuredWidth / 2 + k_2.a(5f)
+                    this@JoystickView.stickview.measuredWidth / 2 + SizeUtils.dp2px(5f)
                 constrainCircle(R.id.img_pointer, R.id.stickview, wheelOffset, 0f)
                 val visibility = if (mShowPointer && mForceShowPointer) View.VISIBLE else View.GONE
                 setVisibility(R.id.img_pointer, visibility)
@@ -91,7 +91,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     false,
                     direction
                 )
-                LogUtils.b("DirectionEvent: topArea  $event")
+                LogUtils.d("DirectionEvent: topArea  $event")
             }
             4 -> {
                 //右
@@ -103,7 +103,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     false,
                     direction
                 )
-                LogUtils.b("DirectionEvent: rightArea  $event")
+                LogUtils.d("DirectionEvent: rightArea  $event")
             }
             6 -> {
                 //右上
@@ -115,7 +115,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     false,
                     direction
                 )
-                LogUtils.b("DirectionEvent: rightTopArea  $event")
+                LogUtils.d("DirectionEvent: rightTopArea  $event")
             }
             8 -> {
                 //下
@@ -127,7 +127,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     false,
                     direction
                 )
-                LogUtils.b("DirectionEvent: bottomArea  $event")
+                LogUtils.d("DirectionEvent: bottomArea  $event")
             }
             12 -> {
                 //右下
@@ -139,7 +139,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     false,
                     direction
                 )
-                LogUtils.b("DirectionEvent: rightBottomArea  $event")
+                LogUtils.d("DirectionEvent: rightBottomArea  $event")
             }
             16 -> {
                 //左
@@ -151,7 +151,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     false,
                     direction
                 )
-                LogUtils.b("DirectionEvent: leftArea  $event")
+                LogUtils.d("DirectionEvent: leftArea  $event")
             }
             18 -> {
                 //左上
@@ -163,7 +163,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     false,
                     direction
                 )
-                LogUtils.b("DirectionEvent: leftTopArea  $event")
+                LogUtils.d("DirectionEvent: leftTopArea  $event")
             }
             24 -> {
                 //左下
@@ -175,7 +175,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     false,
                     direction
                 )
-                LogUtils.b("DirectionEvent: leftBottomArea  $event")
+                LogUtils.d("DirectionEvent: leftBottomArea  $event")
             }
         }
     }
@@ -249,7 +249,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
     // 设置隐藏显示按键
     fun setHide(isShow: Boolean) {
         val cl_key_hide_bg = findViewById<ConstraintLayout>(R.id.cl_key_hide_bg)
-        cl_key_hide_bg?.let { Utils.setVisibility(it, isShow) }
+        cl_key_hide_bg?.let { it.setVisibility(isShow) }
     }
 
     inner class StickEventListener : StickView.IRcStickEventListener {
@@ -286,7 +286,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
             val locked =
                 abs(wheelPosX1000) > 300 || abs(wheelPosY1000) > 300
 
-            LogUtils.e(3, "test", "angle: $angle   hatX:$wheelPosX1000($x)  hatY:$wheelPosY1000($y)")
+            LogUtils.log(LogUtils.D, "test", "angle: $angle   hatX:$wheelPosX1000($x)  hatY:$wheelPosY1000($y)")
 
             if (mEnableDirectionPad) {
                 updateDirection(angle, !locked)
@@ -316,7 +316,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                         (img_pointer.layoutParams as ConstraintLayout.LayoutParams)
                     topMargin.also { marginlayoutParams ->
                         marginlayoutParams.circleAngle = angle
-                        marginlayoutParams.circleRadius = this@JoystickView.stickview.measuredWidth / 2 + k_2.a(5f)
+                        marginlayoutParams.circleRadius = this@JoystickView.stickview.measuredWidth / 2 + SizeUtils.dp2px(5f)
                         img_pointer.layoutParams = marginlayoutParams
                     }
                 }

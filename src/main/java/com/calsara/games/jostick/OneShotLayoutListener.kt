@@ -17,6 +17,6 @@ class OneShotLayoutListener(
      */
     override fun onGlobalLayout() {
         view.viewTreeObserver.removeOnGlobalLayoutListener(listenerRef.element as ViewTreeObserver.OnGlobalLayoutListener?)
-        view.post(androidx.activity.b_2(9, view))
+        view.post { BaseGameControllerView.updateChildLocations(view) }
     }
 }

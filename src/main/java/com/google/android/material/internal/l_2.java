@@ -2,10 +2,7 @@ package com.google.android.material.internal;
 
 import android.view.View;
 
-import androidx.core.view.a0_2;
-import androidx.core.view.i0_2;
-
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
 
 // One-shot listener: removes itself on the first attach.
 public final class l_2 implements View.OnAttachStateChangeListener {
@@ -14,8 +11,7 @@ public final class l_2 implements View.OnAttachStateChangeListener {
         // Removed before acting so a later re-attach never runs this again; the listener fires at
         // most once.
         v.removeOnAttachStateChangeListener(this);
-        WeakHashMap<View, i0_2> weakHashMap = a0_2.a;
-        a0_2.h_2.c(v);
+        ViewCompat.requestApplyInsets(v);
     }
 
     @Override // android.view.View.OnAttachStateChangeListener

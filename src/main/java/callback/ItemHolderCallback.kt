@@ -1,0 +1,6 @@
+package callback
+
+/**
+ * Marks a view holder of the game's lists.
+ */
+interface ItemHolderCallback
