@@ -37,7 +37,8 @@ class GLRetroView(context: Context, val data: GLRetroViewData) : View(context), 
 
     private val handler = Handler(Looper.getMainLooper())
     private var screenShotListener: ScreenShotInterface? = null
-    private var running = false
+    var running = false
+        private set
 
     var frameSpeed = 1
     var audioEnabled = true
@@ -56,7 +57,8 @@ class GLRetroView(context: Context, val data: GLRetroViewData) : View(context), 
         private set
     var axisY = 0f
         private set
-    private var keyPresses = data.saveRAMState?.takeIf { it.size == 4 }?.let { DataInputStream(ByteArrayInputStream(it)).readInt() } ?: 0
+    var keyPresses = data.saveRAMState?.takeIf { it.size == 4 }?.let { DataInputStream(ByteArrayInputStream(it)).readInt() } ?: 0
+        private set
 
     private val frame = object : Runnable {
         override fun run() {

@@ -1,0 +1,114 @@
+package com.calsara.games
+
+import android.app.AlertDialog
+import android.view.MotionEvent
+import android.view.View
+import com.blankj.utilcode.util.SizeUtils
+import com.calsara.games.entity.GameKeyAdapterInfo
+import com.calsara.games.jostick.BaseGameControllerView.Companion.getKeyAdapterInfo
+import com.calsara2.gechaer.R
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.kyleduo.switchbutton.SwitchButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class EditorTest {
+    @Before
+    fun setUp() = resetStoragePaths()
+
+    private fun openEditor(activity: MainActivity) {
+        activity.btnSetting.performClick()
+        waitFor("menu") { activity.layoutSetting.visibility == View.VISIBLE }
+        activity.clKeyboardSetting.performClick()
+        idle(200)
+    }
+
+    private fun savedKeys(activity: MainActivity): List<GameKeyAdapterInfo> =
+        Gson().fromJson(File(activity.storage.gameKeyInfoPath).readText(), object : TypeToken<List<GameKeyAdapterInfo>>() {}.type)
+
+    @Test
+    fun editDragResizeSaveAndBack() {
+        val activity = launch().get()
+        val editor = activity.editableGameControllerView
+        openEditor(activity)
+        assertEquals(View.VISIBLE, activity.layoutJoyStickEdit.visibility)
+        assertEquals(View.GONE, activity.layoutSetting.visibility)
+        assertEquals(50, savedKeys(activity).first { it.keyInfo?.word == "A" }.keyInfo?.size)
+
+        val a = editor.key("A")
+        touch(a, MotionEvent.ACTION_DOWN, 100f, 100f)
+        touch(a, MotionEvent.ACTION_MOVE, 60f, 130f)
+        touch(a, MotionEvent.ACTION_UP, 60f, 130f)
+        val info = getKeyAdapterInfo(a)!!
+        editor.findViewById<View>(R.id.btn_key_size_add).performClick()
+        assertEquals(60, info.keyInfo?.size)
+        assertEquals(50, getKeyAdapterInfo(editor.key("B"))!!.keyInfo?.size)
+        assertNotEquals(0.06f, info.xAxis)
+        editor.findViewById<View>(R.id.btn_edit_key_save).performClick()
+        idle()
+
+        val saved = savedKeys(activity).first { it.keyInfo?.word == "A" }
+        assertEquals(listOf(info.area.toFloat(), info.xAxis, info.yAxis, 60f), listOf(saved.area.toFloat(), saved.xAxis, saved.yAxis, saved.keyInfo!!.size.toFloat()))
+        assertEquals(View.VISIBLE, activity.layoutGameControl.visibility)
+        val live = activity.gameControllerView.key("A")
+        assertEquals(info.xAxis, getKeyAdapterInfo(live)!!.xAxis)
+        assertEquals(SizeUtils.dp2px(60f), live.layoutParams.height)
+
+        openEditor(activity)
+        editor.findViewById<View>(R.id.btn_edit_key_back).performClick()
+        idle()
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(View.GONE, activity.layoutJoyStickEdit.visibility)
+
+        openEditor(activity)
+        editor.findViewById<View>(R.id.btn_key_size_minus).performClick()
+        editor.findViewById<View>(R.id.btn_edit_key_back).performClick()
+        idle()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("确认不保存当前键位方案？", org.robolectric.Shadows.shadowOf(dialog).message)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(View.GONE, activity.layoutJoyStickEdit.visibility)
+        assertEquals(60, savedKeys(activity).first { it.keyInfo?.word == "A" }.keyInfo?.size)
+    }
+
+    @Test
+    fun defaultComboTipsAndPopup() {
+        val activity = launch().get()
+        val editor = activity.editableGameControllerView
+        openEditor(activity)
+
+        editor.findViewById<View>(R.id.btn_key_size_add).performClick()
+        assertEquals(60, getKeyAdapterInfo(editor.key("A"))!!.keyInfo?.size)
+        editor.findViewById<View>(R.id.btn_edit_key_default).performClick()
+        assertEquals(50, getKeyAdapterInfo(editor.key("A"))!!.keyInfo?.size)
+
+        editor.findViewById<View>(R.id.btn_edit_group_key).performClick()
+        val f2 = editor.findViewById<View>(R.id.group_key_single_view_f2).findViewById<SwitchButton>(R.id.sb_key_combo)
+        assertEquals(View.GONE, editor.key("F2").visibility)
+        f2.isChecked = true
+        assertEquals(View.VISIBLE, editor.key("F2").visibility)
+        f2.isChecked = false
+        assertEquals(View.GONE, editor.key("F2").visibility)
+
+        editor.findViewById<View>(R.id.iv_close_tips).performClick()
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.cl_joy_stick_edit_tips).visibility)
+        assertEquals(View.VISIBLE, activity.layoutJoyStickEdit.visibility)
+
+        val popup = editor.findViewById<View>(R.id.cl_joy_stick_edit_popup)
+        assertEquals(View.GONE, popup.visibility) // the combo panel collapsed it
+        editor.findViewById<View>(R.id.cl_popup_arrow).performClick()
+        assertEquals(View.VISIBLE, popup.visibility)
+        editor.findViewById<View>(R.id.cl_popup_arrow).performClick()
+        assertEquals(View.GONE, popup.visibility)
+    }
+}

@@ -1,0 +1,130 @@
+package com.calsara.games
+
+import android.content.Context
+import android.os.Vibrator
+import android.view.KeyEvent
+import android.view.View
+import android.view.MotionEvent.ACTION_DOWN
+import android.view.MotionEvent.ACTION_MOVE
+import android.view.MotionEvent.ACTION_UP
+import com.calsara.games.entity.GameKeyAdapterInfo
+import com.calsara.games.jostick.BaseGameControllerView.Companion.getKeyAdapterInfo
+import com.calsara.games.jostick.JoyStickDirectionKeyView
+import com.calsara.games.jostick.JoystickView
+import com.calsara.games.jostick.StickView
+import com.calsara2.gechaer.R
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import util.toJson2
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PlayTest {
+    @Before
+    fun setUp() = resetStoragePaths()
+
+    @Test
+    fun gamepadDrivesEmulator() {
+        val activity = launch().get()
+        val view = activity.retroView
+        val pad = activity.gameControllerView
+
+        touch(pad.key("A"), ACTION_DOWN)
+        waitFor("A down") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_DOWN }
+        touch(pad.key("A"), ACTION_UP)
+        waitFor("A up") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_UP }
+
+        val dpad = (0 until pad.childCount).map { pad.getChildAt(it) }.filterIsInstance<JoyStickDirectionKeyView>().single()
+        touch(dpad, ACTION_DOWN, 75f, 10f)
+        waitFor("up down") { view.keys[KeyEvent.KEYCODE_DPAD_UP] == ACTION_DOWN }
+
+        val speed = pad.key("加速")
+        for ((times, label) in listOf(2 to "2倍", 4 to "4倍", 8 to "8倍", 1 to "加速")) {
+            touch(speed, ACTION_DOWN)
+            touch(speed, ACTION_UP)
+            waitFor("speed $times") { view.frameSpeed == times && speed.tv_content.text == label }
+        }
+    }
+
+    @Test
+    fun directionPadAreas() {
+        val dpad = JoyStickDirectionKeyView(RuntimeEnvironment.getApplication())
+        JoyStickDirectionKeyView.initAreas(150, dpad)
+        val events = mutableListOf<Pair<Int, Int>>()
+        dpad.onRawAreaCallback = { _, state, action -> events += state to action }
+        fun press(x: Float, y: Float): Int {
+            events.clear()
+            touch(dpad, ACTION_DOWN, x, y)
+            touch(dpad, ACTION_UP, x, y)
+            return events.first().first
+        }
+        assertEquals(listOf(2, 4, 8, 16), listOf(press(75f, 10f), press(140f, 75f), press(75f, 140f), press(10f, 75f)))
+        assertEquals(listOf(18, 6, 12, 24), listOf(press(10f, 10f), press(140f, 10f), press(140f, 140f), press(10f, 140f)))
+        assertEquals(0, press(75f, 75f))
+        dpad.needCorner = false
+        assertEquals(0, press(10f, 10f))
+
+        // sliding from up to right releases up before pressing right; lifting releases what is held
+        events.clear()
+        touch(dpad, ACTION_DOWN, 75f, 10f)
+        touch(dpad, ACTION_MOVE, 140f, 75f)
+        touch(dpad, ACTION_UP, 75f, 140f)
+        assertEquals(listOf(2 to ACTION_DOWN, 2 to ACTION_UP, 4 to ACTION_DOWN, 4 to ACTION_UP), events)
+    }
+
+    @Test
+    fun stickSendsAxesThroughTheKeyQueue() {
+        val app = RuntimeEnvironment.getApplication()
+        val keys: List<GameKeyAdapterInfo> = Gson().fromJson(app.assets.open("game_key_info.json").reader(), object : TypeToken<List<GameKeyAdapterInfo>>() {}.type)
+        keys.forEach { if (it.keyType == 1) it.enableJoyStick = true else it.enableDirectionStick = false }
+        File(storage().gameKeyInfoPath).apply { parentFile!!.mkdirs() }.writeText(keys.toJson2())
+
+        val activity = launch().get()
+        val pad = activity.gameControllerView
+        val joystick = (0 until pad.childCount).map { pad.getChildAt(it) }.filterIsInstance<JoystickView>().single()
+        assertEquals(View.GONE, (0 until pad.childCount).map { pad.getChildAt(it) }.single { it is JoyStickDirectionKeyView }.visibility)
+        val stick = joystick.findViewById<StickView>(R.id.stickview)
+        val max = stick.mWheelCenterMaxMovement
+        stick.moveWheel(max, -max / 3)
+        waitFor("axes") { activity.retroView.axisX == 1f && activity.retroView.axisY == (-max / 3).toFloat() / max }
+        assertEquals(0, activity.retroView.axisSource)
+    }
+
+    @Test
+    fun continuousComboAndVibration() {
+        val activity = launch().get()
+        val view = activity.retroView
+        val pad = activity.gameControllerView
+        val vibrator = shadowOf(activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
+
+        val b = pad.key("B")
+        getKeyAdapterInfo(b)!!.keyInfo!!.isContinuousSend = true
+        touch(b, ACTION_DOWN)
+        assertFalse(vibrator.isVibrating)
+        idle(100)
+        waitFor("repeated B") { view.keyPresses >= 3 }
+        touch(b, ACTION_UP)
+        idle(100)
+        Thread.sleep(100)
+        val presses = view.keyPresses
+        idle(100)
+        Thread.sleep(100)
+        assertEquals(presses, view.keyPresses)
+        assertEquals(ACTION_UP, view.keys[KeyEvent.KEYCODE_BUTTON_B])
+
+        touch(pad.key("F1"), ACTION_DOWN)
+        waitFor("combo pressed") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_DOWN }
+        idle(20)
+        waitFor("combo released") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_UP && view.keys[KeyEvent.KEYCODE_BUTTON_B] == ACTION_UP }
+        assertNull(view.keys[KeyEvent.KEYCODE_BUTTON_X])
+    }
+}
