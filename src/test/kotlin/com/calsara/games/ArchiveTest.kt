@@ -48,7 +48,8 @@ class ArchiveTest {
     fun quickSaveAndQuickRead() {
         val activity = launch().get()
         val view = activity.retroView
-        openMenu(activity)
+        activity.clQuickSave.performClick() // no screenshot taken yet: nothing to save
+        idle(10)
         activity.clQuickRead.performClick()
         assertEquals("暂无快速存档", ShadowToast.getTextOfLatestToast())
 
@@ -56,6 +57,11 @@ class ArchiveTest {
         activity.clQuickSave.performClick()
         waitFor("quick save") { stored("myArchiveInfoList").singleOrNull()?.saveType == 2 }
         assertEquals("快速存档成功", ShadowToast.getTextOfLatestToast())
+        val first = stored("myArchiveInfoList").single()
+        openMenu(activity)
+        activity.clQuickSave.performClick()
+        waitFor("second quick save") { stored("myArchiveInfoList").single() != first }
+        assertFalse(File(first.statePath).exists() || File(first.archiveImgPath).exists())
 
         activity.clGamePaused.performClick()
         touch(activity.gameControllerView.key("A"), ACTION_DOWN)

@@ -3,9 +3,12 @@ package com.calsara.games
 import android.app.AlertDialog
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.blankj.utilcode.util.SizeUtils
 import com.calsara.games.entity.GameKeyAdapterInfo
 import com.calsara.games.jostick.BaseGameControllerView.Companion.getKeyAdapterInfo
+import com.calsara.games.jostick.JoyStickDirectionKeyView
+import com.calsara.games.jostick.JoystickView
 import com.calsara2.gechaer.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -110,5 +113,56 @@ class EditorTest {
         assertEquals(View.VISIBLE, popup.visibility)
         editor.findViewById<View>(R.id.cl_popup_arrow).performClick()
         assertEquals(View.GONE, popup.visibility)
+    }
+
+    @Test
+    fun dragAlphaSwitchesAndRockerMode() {
+        val activity = launch().get()
+        val editor = activity.editableGameControllerView
+        openEditor(activity)
+        val a = editor.key("A")
+        val cross = (0 until editor.childCount).map { editor.getChildAt(it) }.single { it is JoyStickDirectionKeyView }
+        val info = getKeyAdapterInfo(a)!!
+        fun drag(dx: Float, dy: Float) {
+            touch(a, MotionEvent.ACTION_DOWN, 200f, 200f)
+            touch(a, MotionEvent.ACTION_MOVE, 200f + dx, 200f + dy)
+            touch(a, MotionEvent.ACTION_UP, 200f + dx, 200f + dy)
+        }
+
+        drag(-2000f, -2000f)
+        assertEquals(listOf(0f, 0f, 0f, 0f, 0f), listOf(a.x, a.y, info.area.toFloat(), info.xAxis, info.yAxis))
+        val speed = editor.key("加速")
+        drag(speed.x + 3 - a.x, 0f)
+        assertEquals(speed.x, a.x)
+
+        val minus = editor.findViewById<View>(R.id.btn_key_alpha_minus)
+        val add = editor.findViewById<View>(R.id.btn_key_alpha_add)
+        assertEquals(listOf(true, false), listOf(minus.isEnabled, add.isEnabled))
+        repeat(4) { minus.performClick() }
+        assertEquals(0.3f, info.alpha!!, 0.001f)
+        assertEquals(0.3f, a.alpha, 0.001f)
+        assertEquals(listOf(false, true), listOf(minus.isEnabled, add.isEnabled))
+        add.performClick()
+        assertEquals(0.5f, info.alpha!!, 0.001f)
+        assertEquals(listOf(true, true), listOf(minus.isEnabled, add.isEnabled))
+
+        editor.findViewById<SwitchButton>(R.id.sb_key_hide).isChecked = true
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.cl_key_hide_bg).visibility)
+        editor.findViewById<SwitchButton>(R.id.sb_key_combo).isChecked = true
+        assertEquals(listOf(true, true), listOf(info.keyInfo!!.isHide, info.keyInfo!!.isContinuousSend))
+
+        editor.findViewById<View>(R.id.btn_edit_key_joy_stick).performClick()
+        editor.findViewById<View>(R.id.cl_classic_rocker).performClick()
+        val stick = (0 until editor.childCount).map { editor.getChildAt(it) }.single { it is JoystickView }
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(stick.visibility, cross.visibility))
+        assertEquals(activity.getColor(R.color.app_color_white), editor.findViewById<TextView>(R.id.tv_classic_rocker).currentTextColor)
+        assertEquals(listOf(true, false), listOf(getKeyAdapterInfo(stick)!!.enableJoyStick, getKeyAdapterInfo(cross)!!.enableDirectionStick))
+
+        editor.findViewById<View>(R.id.btn_edit_key_save).performClick()
+        idle()
+        val live = (0 until activity.gameControllerView.childCount).map { activity.gameControllerView.getChildAt(it) }
+        assertEquals(null, live.firstOrNull { getKeyAdapterInfo(it)?.keyInfo?.word == "A" })
+        assertEquals(View.VISIBLE, live.single { it is JoystickView }.visibility)
+        assertEquals(View.GONE, live.single { it is JoyStickDirectionKeyView }.visibility)
     }
 }
