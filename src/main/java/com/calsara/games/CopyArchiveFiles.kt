@@ -14,21 +14,14 @@ suspend fun copyArchiveFiles(saveType: Int,archiveImgPath: Ref.ObjectRef<String?
     val tempImgFile = FileUtils.getFileByPath(tempArchiveImgPath)
     val imgFile = FileUtils.getFileByPath(archiveImgPath.element)
     // A null temp image skips the image step, but the state step still runs.
+    // FileUtils.copy copies a folder or a single file.
     if (tempImgFile != null) {
-        if (tempImgFile.isDirectory) {
-            FileUtils.copy(tempImgFile, imgFile)
-        }else{
-            FileUtils.copy(tempImgFile, imgFile)
-        }
+        FileUtils.copy(tempImgFile, imgFile)
     }
     val tempStateFile = FileUtils.getFileByPath(tempArchiveStatePath)
     val stateFile = FileUtils.getFileByPath(archiveStatePath.element)
     if (tempStateFile != null) {
-        return if (tempStateFile.isDirectory) {
-            FileUtils.copy(tempStateFile, stateFile)
-        } else {
-            FileUtils.copy(tempStateFile, stateFile)
-        }
+        return FileUtils.copy(tempStateFile, stateFile)
     }
     // Returns false when the temp state path gives null, and Unit for saveType 0.
     return false

@@ -151,7 +151,7 @@ class EditableGameControllerView @JvmOverloads constructor(
                 this@EditableGameControllerView.currentTouchView = null
                 val left = currentTouchView.x
                 // measuredWidth / 2 is integer division. For example, x=100 and width 81 give
-                // middle 140.0, compared against mCenterBaseLine, which is half of ScreenUtils.getScreenWidth().
+                // middle 140.0, compared against mCenterBaseLine, which is half the screen width.
                 val middle = left + currentTouchView.measuredWidth / 2
                 // 0: 左半屏, 2: 右半屏
                 val showArea = if (middle < mCenterBaseLine) {
@@ -189,7 +189,7 @@ class EditableGameControllerView @JvmOverloads constructor(
                     }
                 }
                 // Clamping runs after snapping so that a snap can never leave the view outside
-                // 0..ScreenUtils.getScreenWidth() horizontally or 0..ScreenUtils.getScreenHeight() vertically.
+                // 0..screen width horizontally or 0..screen height vertically.
                 alignMeX = if (alignMeX < 0) 0f else alignMeX
                 alignMeY = if (alignMeY < 0) 0f else alignMeY
                 alignMeY =
@@ -204,8 +204,8 @@ class EditableGameControllerView @JvmOverloads constructor(
                     // here, after clamping, to pick which edge xAxis is measured from.
                     if (area == 2) {
                         // On the right half, xAxis is measured from the right edge rather than the
-                        // left, and both axes are divided by ScreenUtils.getScreenHeight(). For example, with
-                        // ScreenUtils.getScreenWidth()=2000, ScreenUtils.getScreenHeight()=1000, x=1700 and width 200, xAxis is
+                        // left, and both axes are divided by the screen height. For example, with
+                        // screen width 2000, screen height 1000, x=1700 and width 200, xAxis is
                         // (2000-1700-200)/1000 = 0.1, the same value a left-side key at x=100
                         // gets.
                         xAxis = (ScreenUtils.getScreenWidth() - alignMeX - currentTouchView.measuredWidth) / ScreenUtils.getScreenHeight()
@@ -622,6 +622,7 @@ class EditableGameControllerView @JvmOverloads constructor(
         callback(list.toJson2())
     }
 
+    /** The selected key alone, else every child. */
     private fun selectedOrAllKeys() = currentChooseView?.let { listOf(it) } ?: (0 until childCount).map { getChildAt(it) }
 
     /**
@@ -743,8 +744,7 @@ class EditableGameControllerView @JvmOverloads constructor(
         val increment = if (isAlphaEvent) -0.2f else 0.2f
         val threshold = if (isAlphaEvent) 0.3f else 1.0f
         //有选中的View时只调整它，否则调整全部
-        val joystickViews = currentChooseView?.let { listOf(it) }
-            ?: (0 until childCount).map { getChildAt(it) }
+        val joystickViews = selectedOrAllKeys()
         var maxAlpha = -1f
         for (buttonView in joystickViews) {
             if (buttonView !is JoyStickDirectionKeyView && buttonView !is JoystickView && buttonView !is JoyStickButtonView) {
@@ -780,8 +780,7 @@ class EditableGameControllerView @JvmOverloads constructor(
     fun adjustSize(isAlphaEvent: Boolean) {
         val step = if (isAlphaEvent) -10 else 10
         //有选中的View时只调整它，否则调整全部
-        val joystickViews = currentChooseView?.let { listOf(it) }
-            ?: (0 until childCount).map { getChildAt(it) }
+        val joystickViews = selectedOrAllKeys()
         for (buttonView in joystickViews) {
             if (buttonView !is JoyStickDirectionKeyView && buttonView !is JoystickView && buttonView !is JoyStickButtonView) {
                 continue
