@@ -20,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
@@ -77,7 +78,7 @@ class EditorTest {
         editor.findViewById<View>(R.id.btn_edit_key_back).performClick()
         idle()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("确认不保存当前键位方案？", org.robolectric.Shadows.shadowOf(dialog).message)
+        assertEquals("确认不保存当前键位方案？", shadowOf(dialog).message)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(View.GONE, activity.layoutJoyStickEdit.visibility)
