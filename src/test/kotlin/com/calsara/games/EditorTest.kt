@@ -48,10 +48,17 @@ class EditorTest {
         assertEquals(View.GONE, activity.layoutSetting.visibility)
         assertEquals(50, savedKeys(activity).first { it.keyInfo?.word == "A" }.keyInfo?.size)
 
+        // an empty tap keeps the editor open; a finger drags A and the editor stays open
+        touch(editor, MotionEvent.ACTION_DOWN, 10f, 300f)
+        touch(editor, MotionEvent.ACTION_UP, 10f, 300f)
+        assertEquals(View.VISIBLE, activity.layoutJoyStickEdit.visibility)
         val a = editor.key("A")
-        touch(a, MotionEvent.ACTION_DOWN, 100f, 100f)
-        touch(a, MotionEvent.ACTION_MOVE, 60f, 130f)
-        touch(a, MotionEvent.ACTION_UP, 60f, 130f)
+        val x = a.x
+        touch(a, MotionEvent.ACTION_DOWN)
+        touch(a, MotionEvent.ACTION_MOVE, a.width / 2f - 40f, a.height / 2f + 30f)
+        touch(a, MotionEvent.ACTION_UP)
+        assertEquals(x - 40f, a.x)
+        assertEquals(View.VISIBLE, activity.layoutJoyStickEdit.visibility)
         val info = getKeyAdapterInfo(a)!!
         editor.findViewById<View>(R.id.btn_key_size_add).performClick()
         assertEquals(60, info.keyInfo?.size)
@@ -125,9 +132,10 @@ class EditorTest {
         val cross = (0 until editor.childCount).map { editor.getChildAt(it) }.single { it is JoyStickDirectionKeyView }
         val info = getKeyAdapterInfo(a)!!
         fun drag(dx: Float, dy: Float) {
-            touch(a, MotionEvent.ACTION_DOWN, 200f, 200f)
-            touch(a, MotionEvent.ACTION_MOVE, 200f + dx, 200f + dy)
-            touch(a, MotionEvent.ACTION_UP, 200f + dx, 200f + dy)
+            // A's top-left corner: once A sits in the screen's corner, L covers the rest of it
+            touch(a, MotionEvent.ACTION_DOWN, 5f, 5f)
+            touch(a, MotionEvent.ACTION_MOVE, 5f + dx, 5f + dy)
+            touch(a, MotionEvent.ACTION_UP, 5f + dx, 5f + dy)
         }
 
         drag(-2000f, -2000f)

@@ -38,14 +38,15 @@ class PlayTest {
         val view = activity.retroView
         val pad = activity.gameControllerView
 
-        touch(pad.key("A"), ACTION_DOWN)
-        waitFor("A down") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_DOWN }
-        touch(pad.key("A"), ACTION_UP)
-        waitFor("A up") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_UP }
-
-        val dpad = (0 until pad.childCount).map { pad.getChildAt(it) }.filterIsInstance<JoyStickDirectionKeyView>().single()
-        touch(dpad, ACTION_DOWN, 75f, 10f)
-        waitFor("up down") { view.keys[KeyEvent.KEYCODE_DPAD_UP] == ACTION_DOWN }
+        // one finger after another on the upper part of each key (R's lies at the top of the screen)
+        for ((word, code) in listOf("A" to KeyEvent.KEYCODE_BUTTON_A, "B" to KeyEvent.KEYCODE_BUTTON_B, "R" to KeyEvent.KEYCODE_BUTTON_R1)) {
+            touch(pad.key(word), ACTION_DOWN, y = 5f)
+            waitFor("$word down") { view.keys[code] == ACTION_DOWN }
+            touch(pad.key(word), ACTION_UP, y = 5f)
+            waitFor("$word up") { view.keys[code] == ACTION_UP }
+        }
+        touch(dpad(activity), ACTION_DOWN, 10f, 10f)
+        waitFor("up-left down") { view.keys[KeyEvent.KEYCODE_DPAD_UP_LEFT] == ACTION_DOWN }
 
         val speed = pad.key("加速")
         for ((times, label) in listOf(2 to "2倍", 4 to "4倍", 8 to "8倍", 1 to "加速")) {
@@ -55,10 +56,12 @@ class PlayTest {
         }
     }
 
+    private fun dpad(activity: MainActivity) = activity.gameControllerView.run { (0 until childCount).map { getChildAt(it) } }
+        .filterIsInstance<JoyStickDirectionKeyView>().single()
+
     @Test
     fun directionPadAreas() {
-        val dpad = JoyStickDirectionKeyView(RuntimeEnvironment.getApplication())
-        JoyStickDirectionKeyView.initAreas(150, dpad)
+        val dpad = dpad(launch().get())
         val events = mutableListOf<Pair<Int, Int>>()
         dpad.onRawAreaCallback = { _, state, action -> events += state to action }
         fun press(x: Float, y: Float): Int {
@@ -67,17 +70,17 @@ class PlayTest {
             touch(dpad, ACTION_UP, x, y)
             return events.first().first
         }
-        assertEquals(listOf(2, 4, 8, 16), listOf(press(75f, 10f), press(140f, 75f), press(75f, 140f), press(10f, 75f)))
-        assertEquals(listOf(18, 6, 12, 24), listOf(press(10f, 10f), press(140f, 10f), press(140f, 140f), press(10f, 140f)))
+        assertEquals(listOf(2, 4, 8, 16), listOf(press(65f, 10f), press(120f, 65f), press(65f, 120f), press(10f, 65f)))
+        assertEquals(listOf(18, 6, 12, 24), listOf(press(10f, 10f), press(120f, 10f), press(120f, 120f), press(10f, 120f)))
         assertEquals(0, press(75f, 75f))
         dpad.needCorner = false
         assertEquals(0, press(10f, 10f))
 
         // sliding from up to right releases up before pressing right; lifting releases what is held
         events.clear()
-        touch(dpad, ACTION_DOWN, 75f, 10f)
-        touch(dpad, ACTION_MOVE, 140f, 75f)
-        touch(dpad, ACTION_UP, 75f, 140f)
+        touch(dpad, ACTION_DOWN, 65f, 10f)
+        touch(dpad, ACTION_MOVE, 120f, 65f)
+        touch(dpad, ACTION_UP, 65f, 120f)
         assertEquals(listOf(2 to ACTION_DOWN, 2 to ACTION_UP, 4 to ACTION_DOWN, 4 to ACTION_UP), events)
     }
 
@@ -123,6 +126,7 @@ class PlayTest {
 
         touch(pad.key("F1"), ACTION_DOWN)
         waitFor("combo pressed") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_DOWN }
+        touch(pad.key("F1"), ACTION_UP)
         idle(20)
         waitFor("combo released") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_UP && view.keys[KeyEvent.KEYCODE_BUTTON_B] == ACTION_UP }
         assertNull(view.keys[KeyEvent.KEYCODE_BUTTON_X])

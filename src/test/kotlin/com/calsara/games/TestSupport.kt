@@ -1,5 +1,6 @@
 package com.calsara.games
 
+import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -39,9 +40,11 @@ fun waitFor(what: String, condition: () -> Boolean) {
     fail("timed out waiting for $what")
 }
 
-fun touch(view: View, action: Int, x: Float = 5f, y: Float = 5f) {
+/** A finger at (x, y) of the view (its centre by default), delivered through the activity's window. */
+fun touch(view: View, action: Int, x: Float = view.width / 2f, y: Float = view.height / 2f) {
     val now = SystemClock.uptimeMillis()
-    view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    (view.context as Activity).window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0))
     idle()
 }
 

@@ -668,8 +668,8 @@ class EditableGameControllerView @JvmOverloads constructor(
 
     @Override
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        // A touch on the empty area deselects the current key and re-enables both alpha buttons,
-        // then the base class handles the event as usual.
+        // A touch on the empty area deselects the current key and re-enables both alpha buttons.
+        // The editor layer keeps the touch, so it never reaches the game below.
         if (event?.action == MotionEvent.ACTION_DOWN) {
             //清除当前选中的View
             currentChooseView = null
@@ -679,7 +679,8 @@ class EditableGameControllerView @JvmOverloads constructor(
             btn_key_alpha_minus.isEnabled = true
             setCornerViewsVisible(false)
         }
-        return super.onTouchEvent(event)
+        super.onTouchEvent(event)
+        return true
     }
 
     override fun populateKeyViews(keyInfos: List<GameKeyAdapterInfo>) {
@@ -726,7 +727,7 @@ class EditableGameControllerView @JvmOverloads constructor(
         if (info != null) {
             // Keys with keyType 3 get no drag listener and cannot be moved in the editor.
             if (info.keyType != 3) {
-                layout.setOnTouchListener(commonTouchListener)
+                layout.setOnTouchListener(ControllerTouchListener(this, 0))
             }
             if (layout is JoystickView) {
                 // In the editor the stick is closed, and its pointer follows keyInfo.showPointer,

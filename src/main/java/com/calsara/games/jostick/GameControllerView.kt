@@ -88,7 +88,7 @@ class GameControllerView : BaseGameControllerView {
                 // The touch listener parses this tag as an Int, so the key code must be numeric. A
                 // null tag becomes "null" and throws.
                 it.setTag(tag_key, realCode)
-                it.setOnTouchListener(mTouchListener)
+                it.setOnTouchListener(ControllerTouchListener(this, 1))
             }
         }
         // Alpha applies to every key type once its setup is done. A null alpha keeps the view
