@@ -94,7 +94,7 @@ class PlayTest {
         val activity = launch().get()
         val pad = activity.gameControllerView
         val joystick = (0 until pad.childCount).map { pad.getChildAt(it) }.filterIsInstance<JoystickView>().single()
-        assertEquals(View.GONE, (0 until pad.childCount).map { pad.getChildAt(it) }.single { it is JoyStickDirectionKeyView }.visibility)
+        assertEquals(View.GONE, dpad(activity).visibility)
         val stick = joystick.findViewById<StickView>(R.id.stickview)
         val max = stick.mWheelCenterMaxMovement
         stick.moveWheel(max, -max / 3)
