@@ -26,7 +26,7 @@ inline fun <reified T> listsEqual(
 
     // 遍历两个 List，对应位置元素进行比较
     for (i in list1.indices) {
-        if (!list1[i]?.equals(list2[i])!!) {
+        if (list1[i] != list2[i]) {
             return false
         }
     }

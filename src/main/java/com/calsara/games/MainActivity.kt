@@ -375,9 +375,9 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
 
         }
 
-        // With config_load_bytes the whole ROM is read into memory and the stream is closed.
-        // Otherwise the ROM is copied to romDir only the first time, and the core gets the file
-        // path.
+        // With config_load_bytes the whole ROM is read into memory. Otherwise the ROM is copied to
+        // romDir only the first time, and the core gets the file path. The stream is closed either
+        // way.
         if (resources.getBoolean(R.bool.config_load_bytes)) {
             data.gameFileBytes = gameStream.use {
                 it.readBytes()
@@ -387,6 +387,7 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
                 storage.romDir.outputStream().use {
                     gameStream.copyTo(it)
                 }
+            gameStream.close()
             data.gameFilePath = storage.romDir.absolutePath
         }
 

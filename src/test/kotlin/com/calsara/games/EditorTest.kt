@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import util.listsEqual
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +82,8 @@ class EditorTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(View.GONE, activity.layoutJoyStickEdit.visibility)
 
+        // a null element ahead of the difference still compares
+        assertFalse(listsEqual(listOf(null, "a"), listOf(null, "b")))
         openEditor(activity)
         editor.findViewById<View>(R.id.btn_key_size_minus).performClick()
         editor.findViewById<View>(R.id.btn_edit_key_back).performClick()
@@ -137,15 +141,21 @@ class EditorTest {
             touch(a, MotionEvent.ACTION_MOVE, 5f + dx, 5f + dy)
             touch(a, MotionEvent.ACTION_UP, 5f + dx, 5f + dy)
         }
+        val minus = editor.findViewById<View>(R.id.btn_key_alpha_minus)
+        val add = editor.findViewById<View>(R.id.btn_key_alpha_add)
+        // raising while every key is opaque leaves only lowering possible
+        add.performClick()
+        assertEquals(listOf(true, false), listOf(minus.isEnabled, add.isEnabled))
 
+        // a drag that the window cancels leaves the next key free to move
+        touch(editor.key("B"), MotionEvent.ACTION_DOWN)
+        touch(editor.key("B"), MotionEvent.ACTION_CANCEL)
         drag(-2000f, -2000f)
         assertEquals(listOf(0f, 0f, 0f, 0f, 0f), listOf(a.x, a.y, info.area.toFloat(), info.xAxis, info.yAxis))
         val speed = editor.key("加速")
         drag(speed.x + 3 - a.x, 0f)
         assertEquals(speed.x, a.x)
 
-        val minus = editor.findViewById<View>(R.id.btn_key_alpha_minus)
-        val add = editor.findViewById<View>(R.id.btn_key_alpha_add)
         assertEquals(listOf(true, false), listOf(minus.isEnabled, add.isEnabled))
         repeat(4) { minus.performClick() }
         assertEquals(0.3f, info.alpha!!, 0.001f)

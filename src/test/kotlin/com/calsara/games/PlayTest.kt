@@ -4,9 +4,11 @@ import android.content.Context
 import android.os.Vibrator
 import android.view.KeyEvent
 import android.view.View
+import android.view.MotionEvent.ACTION_CANCEL
 import android.view.MotionEvent.ACTION_DOWN
 import android.view.MotionEvent.ACTION_MOVE
 import android.view.MotionEvent.ACTION_UP
+import com.calsara.games.entity.BaseKeyInfo
 import com.calsara.games.entity.GameKeyAdapterInfo
 import com.calsara.games.jostick.BaseGameControllerView.Companion.getKeyAdapterInfo
 import com.calsara.games.jostick.JoyStickDirectionKeyView
@@ -88,7 +90,14 @@ class PlayTest {
     fun stickSendsAxesThroughTheKeyQueue() {
         val app = RuntimeEnvironment.getApplication()
         val keys: List<GameKeyAdapterInfo> = Gson().fromJson(app.assets.open("game_key_info.json").reader(), object : TypeToken<List<GameKeyAdapterInfo>>() {}.type)
-        keys.forEach { if (it.keyType == 1) it.enableJoyStick = true else it.enableDirectionStick = false }
+        keys.forEach {
+            if (it.keyType == 1) {
+                // direction support with a single direction entry: the others fall back
+                it.enableJoyStick = true
+                it.enableDirectionStick = true
+                it.keyInfo!!.directionKeyList = listOf(BaseKeyInfo().apply { code = KeyEvent.KEYCODE_DPAD_UP })
+            } else it.enableDirectionStick = false
+        }
         File(storage().gameKeyInfoPath).apply { parentFile!!.mkdirs() }.writeText(keys.toJson2())
 
         val activity = launch().get()
@@ -100,6 +109,12 @@ class PlayTest {
         stick.moveWheel(max, -max / 3)
         waitFor("axes") { activity.retroView.axisX == 1f && activity.retroView.axisY == (-max / 3).toFloat() / max }
         assertEquals(0, activity.retroView.axisSource)
+
+        // held off-centre on one axis, the stick reports the centre once the menu hides it
+        stick.moveWheel(max, 0)
+        waitFor("x only") { activity.retroView.axisX == 1f && activity.retroView.axisY == 0f }
+        activity.btnSetting.performClick()
+        waitFor("centred") { activity.retroView.axisX == 0f }
     }
 
     @Test
@@ -124,11 +139,26 @@ class PlayTest {
         assertEquals(presses, view.keyPresses)
         assertEquals(ACTION_UP, view.keys[KeyEvent.KEYCODE_BUTTON_B])
 
+        // a cancelled gesture releases A and leaves the next key free to take a touch
+        touch(pad.key("A"), ACTION_DOWN)
+        waitFor("A held") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_DOWN }
+        touch(pad.key("A"), ACTION_CANCEL)
+        waitFor("A released") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_UP }
         touch(pad.key("F1"), ACTION_DOWN)
         waitFor("combo pressed") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_DOWN }
         touch(pad.key("F1"), ACTION_UP)
         idle(20)
         waitFor("combo released") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_UP && view.keys[KeyEvent.KEYCODE_BUTTON_B] == ACTION_UP }
         assertNull(view.keys[KeyEvent.KEYCODE_BUTTON_X])
+
+        // the continuous key's last run, while F1's release waits, leaves that release in place
+        touch(b, ACTION_DOWN)
+        touch(b, ACTION_UP)
+        idle(15)
+        touch(pad.key("F1"), ACTION_DOWN)
+        touch(pad.key("F1"), ACTION_UP)
+        waitFor("combo pressed again") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_DOWN }
+        idle(20)
+        waitFor("combo released again") { view.keys[KeyEvent.KEYCODE_BUTTON_A] == ACTION_UP }
     }
 }

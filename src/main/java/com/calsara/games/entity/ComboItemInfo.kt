@@ -22,7 +22,8 @@ open class ComboItemInfo : Serializable {
     var event: Int? = null
     var tag: Int? = null
     override fun hashCode(): Int {
-        // Combines the fields with factor 31. Null fields count as 0.
+        // Combines the fields that equals compares (all but tag) with factor 31. Null fields count
+        // as 0.
         var result = code ?: 0
         result = 31 * result + (word?.hashCode() ?: 0)
         result = 31 * result + isEnable.hashCode()
@@ -31,7 +32,6 @@ open class ComboItemInfo : Serializable {
         result = 31 * result + (startDelay?.hashCode() ?: 0)
         result = 31 * result + (duration?.hashCode() ?: 0)
         result = 31 * result + (event ?: 0)
-        result = 31 * result + (tag ?: 0)
         return result
     }
 

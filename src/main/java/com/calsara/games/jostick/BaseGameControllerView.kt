@@ -252,20 +252,20 @@ abstract class BaseGameControllerView @JvmOverloads constructor(
         // Missing direction entries fall back to an empty word and KEYCODE_F1.
         if (info.enableDirectionStick) {
             val firstDirection = Pair(
-                info.keyInfo?.directionKeyList?.get(0)?.word ?: "",
-                info.keyInfo?.directionKeyList?.get(0)?.code ?: KeyEvent.KEYCODE_F1
+                info.keyInfo?.directionKeyList?.getOrNull(0)?.word ?: "",
+                info.keyInfo?.directionKeyList?.getOrNull(0)?.code ?: KeyEvent.KEYCODE_F1
             )
             val secondDirection = Pair(
-                info.keyInfo?.directionKeyList?.get(1)?.word ?: "",
-                info.keyInfo?.directionKeyList?.get(1)?.code ?: KeyEvent.KEYCODE_F1
+                info.keyInfo?.directionKeyList?.getOrNull(1)?.word ?: "",
+                info.keyInfo?.directionKeyList?.getOrNull(1)?.code ?: KeyEvent.KEYCODE_F1
             )
             val thirdDirection = Pair(
-                info.keyInfo?.directionKeyList?.get(2)?.word ?: "",
-                info.keyInfo?.directionKeyList?.get(2)?.code ?: KeyEvent.KEYCODE_F1
+                info.keyInfo?.directionKeyList?.getOrNull(2)?.word ?: "",
+                info.keyInfo?.directionKeyList?.getOrNull(2)?.code ?: KeyEvent.KEYCODE_F1
             )
             val fourthDirection = Pair(
-                info.keyInfo?.directionKeyList?.get(3)?.word ?: "",
-                info.keyInfo?.directionKeyList?.get(3)?.code ?: KeyEvent.KEYCODE_F1
+                info.keyInfo?.directionKeyList?.getOrNull(3)?.word ?: "",
+                info.keyInfo?.directionKeyList?.getOrNull(3)?.code ?: KeyEvent.KEYCODE_F1
             )
 
             joystickView.setDirectionValues(

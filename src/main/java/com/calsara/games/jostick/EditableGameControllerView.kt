@@ -147,7 +147,7 @@ class EditableGameControllerView @JvmOverloads constructor(
                 true
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 this@EditableGameControllerView.currentTouchView = null
                 val left = currentTouchView.x
                 // measuredWidth / 2 is integer division. For example, x=100 and width 81 give
@@ -219,10 +219,9 @@ class EditableGameControllerView @JvmOverloads constructor(
                 true
             }
 
-            else -> {}
+            // Other actions are not consumed.
+            else -> false
         }
-        // Other actions are not consumed.
-        false
     }
 
     private fun setAlphaButtonEnable(alpha: Float) {
@@ -769,9 +768,9 @@ class EditableGameControllerView @JvmOverloads constructor(
                 maxAlpha = newAlpha
             }
         }
-        // If no view changed, maxAlpha is still -1, which is below 0.3, so only the minus button
-        // is disabled.
-        setAlphaButtonEnable(maxAlpha)
+        // If no view changed, every key is already at the limit: one more step past the threshold
+        // disables the button that was pressed.
+        setAlphaButtonEnable(if (maxAlpha == -1f) threshold + increment else maxAlpha)
     }
 
 

@@ -123,9 +123,9 @@ class GameControllerView : BaseGameControllerView {
                             if (keyView.isPressed) {
                                 mHandler.postDelayed(this, 30)
                             } else {
-                                // This clears every pending message on mHandler, including combo
-                                // releases that have not fired yet.
-                                mHandler.removeCallbacksAndMessages(null)
+                                // Only this key's own repeats are dropped; pending combo releases
+                                // still fire.
+                                mHandler.removeCallbacks(this)
                             }
                         }
                     })
@@ -148,13 +148,13 @@ class GameControllerView : BaseGameControllerView {
                     onKeyEventCallback?.invoke(event.action, code, 0f, 0f)
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 currentTouchView = null
                 keyView.isPressed = false
-                // On release, codes of 995 and above send no ACTION_UP. Lower codes send it even
-                // for continuous or combo keys.
+                // On release or a cancelled gesture, codes of 995 and above send no ACTION_UP.
+                // Lower codes send it even for continuous or combo keys.
                 if (code < 995) {
-                    onKeyEventCallback?.invoke(event.action, code, 0f, 0f)
+                    onKeyEventCallback?.invoke(KeyEvent.ACTION_UP, code, 0f, 0f)
                 }
             }
         }

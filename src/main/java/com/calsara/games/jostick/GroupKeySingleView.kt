@@ -69,6 +69,8 @@ class GroupKeySingleView : ConstraintLayout {
     fun bindKeyInfo(gameKeyAdapterInfo: GameKeyAdapterInfo) {
         this.gameKeyAdapterInfo = gameKeyAdapterInfo
         gameKeyAdapterInfo.keyInfo?.word?.let { btn_group_key_f.setText(it) }
+        // The listener of an earlier bind would write this state into its own item.
+        sb_key_combo.setOnCheckedChangeListener(null)
         sb_key_combo.isChecked = gameKeyAdapterInfo.enableCombo
         gameKeyAdapterInfo.keyInfo?.combo?.let { comboList ->
             comboItemInfoList = comboList

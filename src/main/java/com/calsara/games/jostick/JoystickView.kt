@@ -55,7 +55,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
         img_pointer.post {
             // 调整指针位置
             ConstraintSet().run {
-                clone(this)
+                clone(this@JoystickView)
                 constrainWidth(R.id.img_pointer, 0)
                 constrainHeight(R.id.img_pointer,0)
                 constrainPercentWidth(R.id.img_pointer, 0.3f)

@@ -222,11 +222,11 @@ class StickView : FrameLayout {
     }
 
     /**
-     * 滑块在两个方向上都有偏移时，向监听者发送回中事件
+     * 滑块有偏移时，向监听者发送回中事件
      */
     fun notifyWheelCentered() {
         if (mWheelView != null) {
-            if (mWheelView!!.translationX != 0f && mWheelView!!.translationY != 0f) {
+            if (mWheelView!!.translationX != 0f || mWheelView!!.translationY != 0f) {
                 if (mStickEvtListener != null) {
                     mStickEvtListener!!.onStickMoved(0, 0, 0, 0, false)
                 }
@@ -261,9 +261,8 @@ class StickView : FrameLayout {
             // Stops a running spring-back so it does not move the knob under the new touch.
             mScroller!!.forceFinished(true)
             mPtToWheelCenter = Point()
-            mPtToWheelCenter!!.x = event.x.toInt()
-            mPtToWheelCenter!!.y = event.y.toInt()
-            mPtToWheelCenter = Point()
+            mPtToWheelCenter!!.x = event.x.toInt() - this.width / 2
+            mPtToWheelCenter!!.y = event.y.toInt() - this.height / 2
             if ((mPtToWheelCenter!!.x * mPtToWheelCenter!!.x
                         + mPtToWheelCenter!!.y * mPtToWheelCenter!!.y)
                 > (mWheelCenterMaxMovement * mWheelCenterMaxMovement)
