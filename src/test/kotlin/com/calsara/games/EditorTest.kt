@@ -104,16 +104,22 @@ class EditorTest {
 
         editor.findViewById<View>(R.id.btn_key_size_add).performClick()
         assertEquals(60, getKeyAdapterInfo(editor.key("A"))!!.keyInfo?.size)
-        editor.findViewById<View>(R.id.btn_edit_key_default).performClick()
-        assertEquals(50, getKeyAdapterInfo(editor.key("A"))!!.keyInfo?.size)
-
+        idle()
+        val speed = editor.key("加速") // the centred key stays centred as it grows
+        assertEquals(editor.width / 2f, speed.left + speed.width / 2f, 1f)
         editor.findViewById<View>(R.id.btn_edit_group_key).performClick()
         val f2 = editor.findViewById<View>(R.id.group_key_single_view_f2).findViewById<SwitchButton>(R.id.sb_key_combo)
         assertEquals(View.GONE, editor.key("F2").visibility)
         f2.isChecked = true
         assertEquals(View.VISIBLE, editor.key("F2").visibility)
+        idle() // a key shown on the right ends where its stored place says
+        val k = editor.key("F2")
+        assertEquals(editor.width - getKeyAdapterInfo(k)!!.xAxis * editor.height, k.x + k.width, 1f)
         f2.isChecked = false
         assertEquals(View.GONE, editor.key("F2").visibility)
+        editor.findViewById<View>(R.id.btn_edit_key_default).performClick()
+        assertEquals(50, getKeyAdapterInfo(editor.key("A"))!!.keyInfo?.size)
+        editor.findViewById<View>(R.id.btn_edit_group_key).performClick()
 
         editor.findViewById<View>(R.id.iv_close_tips).performClick()
         assertEquals(View.GONE, editor.findViewById<View>(R.id.cl_joy_stick_edit_tips).visibility)

@@ -715,6 +715,13 @@ class EditableGameControllerView @JvmOverloads constructor(
             if (child is JoyStickButtonView) {
                 val info = getKeyAdapterInfo(child)
                 if (info?.isCombo == true) {
+                    // A key hidden when the keys were placed had no width, so a right-side one is
+                    // placed again from the right edge once it is laid out.
+                    if (info.enableCombo && info.area == 2 && child.visibility == View.GONE) {
+                        viewTreeObserver.addOnGlobalLayoutListener(OneShotLayoutListener(this) {
+                            child.x = width - info.xAxis * height - child.measuredWidth
+                        })
+                    }
                     if (info.enableCombo) child.setVisibility(true) else child.setVisibility(false)
                 }
             }
@@ -815,6 +822,7 @@ class EditableGameControllerView @JvmOverloads constructor(
                     FrameLayout.LayoutParams(
                         if (isJoyStick) SizeUtils.dp2px(newProgress.toFloat()) else FrameLayout.LayoutParams.WRAP_CONTENT,
                         SizeUtils.dp2px(newProgress.toFloat()),
+                        (buttonView.layoutParams as FrameLayout.LayoutParams).gravity,
                     )
                 )
                 //放大的话，自动向左上角偏移几个像素
