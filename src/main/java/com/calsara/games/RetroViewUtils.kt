@@ -1,7 +1,6 @@
-package unnamed
+package com.calsara.games
 
 import android.content.Context
-import com.calsara.games.StoragePaths
 import com.swordfish.libretrodroid.GLRetroView
 import java.io.File
 
