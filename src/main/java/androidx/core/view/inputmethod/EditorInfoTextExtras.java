@@ -1,4 +1,4 @@
-package d0;
+package androidx.core.view.inputmethod;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -6,16 +6,16 @@ import android.text.SpannableStringBuilder;
 import android.view.inputmethod.EditorInfo;
 
 @SuppressLint("PrivateConstructorForUtilityClass")
-public final class b_2 {
+public final class EditorInfoTextExtras {
     /**
      * A shared empty array, so callers need not allocate their own.
      */
-    public static final String[] a = new String[0];
+    public static final String[] EMPTY_STRING_ARRAY = new String[0];
 
     /**
      * Stores the surrounding text and selection in extras under the EditorInfoCompat keys.
      */
-    public static void a(EditorInfo editorInfo, CharSequence charSequence, int selectionHead, int selectionEnd) {
+    public static void setSurroundingText(EditorInfo editorInfo, CharSequence charSequence, int selectionHead, int selectionEnd) {
         // extras may be null. A Bundle is created only then, so existing entries are kept.
         if (editorInfo.extras == null) {
             editorInfo.extras = new Bundle();
@@ -27,8 +27,8 @@ public final class b_2 {
         editorInfo.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END", selectionEnd);
     }
 
-    public static final class a_2 {
-        public static void a(EditorInfo editorInfo, CharSequence charSequence) {
+    public static final class Api30Impl {
+        public static void setInitialSurroundingSubText(EditorInfo editorInfo, CharSequence charSequence) {
             // Offset 0 says the given text starts at the first character of the editor's text.
             editorInfo.setInitialSurroundingSubText(charSequence, 0);
         }
