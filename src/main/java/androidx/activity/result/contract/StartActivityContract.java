@@ -1,12 +1,12 @@
-package d;
+package androidx.activity.result.contract;
 
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-public final class c_2 extends a_2 {
+public final class StartActivityContract extends ResultContract {
     @Override
-    public final Object a(int resultCode, Intent intent) {
+    public final Object parseResult(int resultCode, Intent intent) {
         // Wraps the code and Intent as given, for every result code, including a cancel.
         return new ActivityResult(resultCode, intent);
     }

@@ -1,6 +1,8 @@
-package d;
+package androidx.activity.result.contract;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,12 +12,11 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-public final class b_2 extends a_2 {
+public final class RequestPermissionsContract extends ResultContract {
     @Override
-    public final Object a(int resultCode, Intent intent) {
+    public final Object parseResult(int resultCode, Intent intent) {
         Map result;
-        // -1 is RESULT_OK
-        if (resultCode != -1 || intent == null) {
+        if (resultCode != Activity.RESULT_OK || intent == null) {
             result = MapsKt.emptyMap();
         } else {
             String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
@@ -23,28 +24,28 @@ public final class b_2 extends a_2 {
             if (intArrayExtra == null || stringArrayExtra == null) {
                 result = MapsKt.emptyMap();
             } else {
-                ArrayList arrayList = new ArrayList(intArrayExtra.length);
+                ArrayList grants = new ArrayList(intArrayExtra.length);
                 for (int grantResult : intArrayExtra) {
-                    // 0 is PERMISSION_GRANTED; any other grant value counts as denied.
-                    arrayList.add(Boolean.valueOf(grantResult == 0));
+                    // Any other grant value counts as denied.
+                    grants.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
                 }
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList permissions = new ArrayList();
                 for (String str : stringArrayExtra) {
                     // Null names are skipped, so the two lists may differ in length.
                     if (str != null) {
-                        arrayList2.add(str);
+                        permissions.add(str);
                     }
                 }
                 // Pair each requested permission with whether it was granted
-                Iterator it = arrayList2.iterator();
-                Iterator it2 = arrayList.iterator();
-                ArrayList arrayList3 = new ArrayList(Math.min(CollectionsKt.collectionSizeOrDefault(arrayList2, 10), CollectionsKt.collectionSizeOrDefault(arrayList, 10)));
+                Iterator permissionIterator = permissions.iterator();
+                Iterator grantIterator = grants.iterator();
+                ArrayList pairs = new ArrayList(Math.min(CollectionsKt.collectionSizeOrDefault(permissions, 10), CollectionsKt.collectionSizeOrDefault(grants, 10)));
                 // Pairing stops at the shorter list and drops the rest. For example, 3 names and 2
                 // results give 2 pairs.
-                while (it.hasNext() && it2.hasNext()) {
-                    arrayList3.add(new Pair(it.next(), it2.next()));
+                while (permissionIterator.hasNext() && grantIterator.hasNext()) {
+                    pairs.add(new Pair(permissionIterator.next(), grantIterator.next()));
                 }
-                result = MapsKt.toMap(arrayList3);
+                result = MapsKt.toMap(pairs);
             }
         }
         return result;
