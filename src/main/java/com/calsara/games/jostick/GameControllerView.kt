@@ -40,12 +40,12 @@ class GameControllerView : BaseGameControllerView {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
-    override fun onKeyLayoutReady(it: ConstraintLayout) {
-        val alphaValue = getKeyAdapterInfo(it)
-        when (it) {
+    override fun onKeyLayoutReady(keyLayout: ConstraintLayout) {
+        val keyAdapterInfo = getKeyAdapterInfo(keyLayout)
+        when (keyLayout) {
             is JoyStickDirectionKeyView -> {
-                it.setDirectionEvents(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)
-                it.onRawAreaCallback = setOnRawAreaCallback@{ _, areaState, action ->
+                keyLayout.setDirectionEvents(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)
+                keyLayout.onRawAreaCallback = setOnRawAreaCallback@{ _, areaState, action ->
                     LogUtils.log(LogUtils.D, "test", "initJoyStickDirectionKeyView: areaState: $areaState motionEvent: $action ")
                     vibrate()
                     // areaState 为方向位组合: 2 上, 4 右, 8 下, 16 左
@@ -67,12 +67,12 @@ class GameControllerView : BaseGameControllerView {
             }
             is JoystickView -> {
                 val pair = Pair("", 0)
-                it.setNeedCorner(true)
-                it.setShowPointer(true, false)
+                keyLayout.setNeedCorner(true)
+                keyLayout.setShowPointer(true, false)
                 // 圆形摇杆尺寸
-                it.setCircleSize(SizeUtils.dp2px(50f))
-                it.setDirectionValues(pair, pair, pair, pair)
-                it.callBack = setCallBack@{ _, isAutoShowRocker, _, x, y ->
+                keyLayout.setCircleSize(SizeUtils.dp2px(50f))
+                keyLayout.setDirectionValues(pair, pair, pair, pair)
+                keyLayout.callBack = setCallBack@{ _, isAutoShowRocker, _, x, y ->
                     LogUtils.log(LogUtils.D, "test", "callBack x: $x  y: $y")
                     // Vibration happens before the null check, so a callback with null x or y can
                     // still vibrate.
@@ -84,17 +84,17 @@ class GameControllerView : BaseGameControllerView {
                 }
             }
             is JoyStickButtonView -> {
-                val realCode = alphaValue?.keyInfo?.code
+                val realCode = keyAdapterInfo?.keyInfo?.code
                 // The touch listener parses this tag as an Int, so the key code must be numeric. A
                 // null tag becomes "null" and throws.
-                it.setTag(tag_key, realCode)
-                it.setOnTouchListener(ControllerTouchListener(this, 1))
+                keyLayout.setTag(tag_key, realCode)
+                keyLayout.setOnTouchListener(ControllerTouchListener(this, 1))
             }
         }
         // Alpha applies to every key type once its setup is done. A null alpha keeps the view
         // default.
-        if (alphaValue != null && alphaValue.alpha != null) {
-            it.alpha = alphaValue.alpha!!.toFloat()
+        if (keyAdapterInfo != null && keyAdapterInfo.alpha != null) {
+            keyLayout.alpha = keyAdapterInfo.alpha!!
         }
     }
 
