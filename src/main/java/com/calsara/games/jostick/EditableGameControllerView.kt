@@ -51,7 +51,7 @@ class EditableGameControllerView @JvmOverloads constructor(
      * Screen split line: a key whose centre is left of it gets area 0, otherwise area 2.
      */
     private val mCenterBaseLine = ScreenUtils.getScreenWidth() / 2f
-    private val mAlineThreshold = SizeUtils.dp2px(5f)
+    private val mAlignThreshold = SizeUtils.dp2px(5f)
     /**
      * Equals the number of corner markers that lead the child list.
      */
@@ -59,7 +59,7 @@ class EditableGameControllerView @JvmOverloads constructor(
     private var groupKeyView: GroupKeyView
     var editCallback: EditCallback? = null
     private var isEdited = false
-    var enableAutoAline = true
+    var enableAutoAlign = true
     val gameType: String = "gba".lowercase()
     private var joyStickChooseView: JoyStickChooseView
     private var cl_cross_rocker: ConstraintLayout
@@ -80,8 +80,8 @@ class EditableGameControllerView @JvmOverloads constructor(
     private var sb_key_hide: SwitchButton
     private var sb_key_combo: SwitchButton
     @SuppressLint("ClickableViewAccessibility")
-    private val commonTouchListener = View.OnTouchListener { currentTouchView, event ->
-        if (this@EditableGameControllerView.currentTouchView != null && this@EditableGameControllerView.currentTouchView !== currentTouchView) {
+    private val commonTouchListener = View.OnTouchListener { keyView, event ->
+        if (currentTouchView != null && currentTouchView !== keyView) {
             return@OnTouchListener false
         }
         // Multi-finger gestures are not handled, so a second pointer never moves a key.
@@ -90,10 +90,10 @@ class EditableGameControllerView @JvmOverloads constructor(
         }
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                this@EditableGameControllerView.currentTouchView = currentTouchView
-                currentChooseView = currentTouchView
+                currentTouchView = keyView
+                currentChooseView = keyView
                 setCornerViewsVisible(true)
-                val gameKeyAdapterInfo = getKeyAdapterInfo(currentTouchView)
+                val gameKeyAdapterInfo = getKeyAdapterInfo(keyView)
                 // Keys without info or alpha are treated as fully opaque.
                 val alpha = gameKeyAdapterInfo?.alpha ?: 1f
                 setAlphaButtonEnable(alpha)
@@ -120,7 +120,7 @@ class EditableGameControllerView @JvmOverloads constructor(
                 moveX = downX
                 mMove = false
                 mLastDownTime = System.currentTimeMillis()
-                updateCornerViews(currentTouchView)
+                updateCornerViews(keyView)
                 true
             }
 
@@ -139,51 +139,51 @@ class EditableGameControllerView @JvmOverloads constructor(
                 }
                 // Offsets use raw screen coordinates relative to the previous event, so moving the
                 // view itself does not change the measured delta.
-                currentTouchView.x = currentTouchView.x + event.rawX - moveX
-                currentTouchView.y = currentTouchView.y + event.rawY - moveY
-                updateCornerViews(currentTouchView)
+                keyView.x = keyView.x + event.rawX - moveX
+                keyView.y = keyView.y + event.rawY - moveY
+                updateCornerViews(keyView)
                 moveX = event.rawX
                 moveY = event.rawY
                 true
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                this@EditableGameControllerView.currentTouchView = null
-                val left = currentTouchView.x
+                currentTouchView = null
+                val left = keyView.x
                 // measuredWidth / 2 is integer division. For example, x=100 and width 81 give
                 // middle 140.0, compared against mCenterBaseLine, which is half the screen width.
-                val middle = left + currentTouchView.measuredWidth / 2
+                val middle = left + keyView.measuredWidth / 2
                 // 0: 左半屏, 2: 右半屏
                 val showArea = if (middle < mCenterBaseLine) {
                     0
                 } else {
                     2
                 }
-                var kai = currentTouchView.tag as? GameKeyAdapterInfo
-                kai?.run {
+                var gameKeyAdapterInfo = keyView.tag as? GameKeyAdapterInfo
+                gameKeyAdapterInfo?.run {
                     area = showArea
                 }
-                var alignMeX = currentTouchView.x
-                var alignMeY = currentTouchView.y
-                if (enableAutoAline) {
+                var alignMeX = keyView.x
+                var alignMeY = keyView.y
+                if (enableAutoAlign) {
                     // Starts at lineCount to skip the four corner markers, which init inserts at
                     // index 0 and which would otherwise pull the dragged view onto its own frame.
                     for (i in lineCount until childCount) {
-                        val have = getChildAt(i)
-                        if (have !== currentTouchView) {
+                        val other = getChildAt(i)
+                        if (other !== keyView) {
                             // Left edges snap first, otherwise right edges, each within
-                            // mAlineThreshold. alignMeX is updated inside the loop, so a later
+                            // mAlignThreshold. alignMeX is updated inside the loop, so a later
                             // child can re-snap a value an earlier child already moved.
-                            if (abs(have.x - alignMeX) <= mAlineThreshold) {
-                                alignMeX = have.x
-                            } else if (abs(have.x + have.measuredWidth - (alignMeX + currentTouchView.measuredWidth)) <= mAlineThreshold) {
-                                alignMeX = have.x + have.measuredWidth - currentTouchView.measuredWidth
+                            if (abs(other.x - alignMeX) <= mAlignThreshold) {
+                                alignMeX = other.x
+                            } else if (abs(other.x + other.measuredWidth - (alignMeX + keyView.measuredWidth)) <= mAlignThreshold) {
+                                alignMeX = other.x + other.measuredWidth - keyView.measuredWidth
                             }
-                            if (abs(have.y - alignMeY) <= mAlineThreshold) {
-                                alignMeY = have.y
-                            } else if (abs(have.y + have.measuredHeight - (alignMeY + currentTouchView.measuredHeight)) <= mAlineThreshold) {
+                            if (abs(other.y - alignMeY) <= mAlignThreshold) {
+                                alignMeY = other.y
+                            } else if (abs(other.y + other.measuredHeight - (alignMeY + keyView.measuredHeight)) <= mAlignThreshold) {
                                 alignMeY =
-                                    have.y + have.measuredHeight - currentTouchView.measuredHeight
+                                    other.y + other.measuredHeight - keyView.measuredHeight
                             }
                         }
                     }
@@ -193,13 +193,13 @@ class EditableGameControllerView @JvmOverloads constructor(
                 alignMeX = if (alignMeX < 0) 0f else alignMeX
                 alignMeY = if (alignMeY < 0) 0f else alignMeY
                 alignMeY =
-                    if (alignMeY + currentTouchView.measuredHeight > ScreenUtils.getScreenHeight()) (ScreenUtils.getScreenHeight() - currentTouchView.measuredHeight).toFloat() else alignMeY
+                    if (alignMeY + keyView.measuredHeight > ScreenUtils.getScreenHeight()) (ScreenUtils.getScreenHeight() - keyView.measuredHeight).toFloat() else alignMeY
                 alignMeX =
-                    if (alignMeX + currentTouchView.measuredWidth > ScreenUtils.getScreenWidth()) (ScreenUtils.getScreenWidth() - currentTouchView.measuredWidth).toFloat() else alignMeX
-                currentTouchView.x = alignMeX
-                currentTouchView.y = alignMeY
-                kai = currentTouchView.tag as? GameKeyAdapterInfo
-                kai?.run {
+                    if (alignMeX + keyView.measuredWidth > ScreenUtils.getScreenWidth()) (ScreenUtils.getScreenWidth() - keyView.measuredWidth).toFloat() else alignMeX
+                keyView.x = alignMeX
+                keyView.y = alignMeY
+                gameKeyAdapterInfo = keyView.tag as? GameKeyAdapterInfo
+                gameKeyAdapterInfo?.run {
                     // area was written just above from the centre of the view. It is read again
                     // here, after clamping, to pick which edge xAxis is measured from.
                     if (area == 2) {
@@ -208,13 +208,13 @@ class EditableGameControllerView @JvmOverloads constructor(
                         // screen width 2000, screen height 1000, x=1700 and width 200, xAxis is
                         // (2000-1700-200)/1000 = 0.1, the same value a left-side key at x=100
                         // gets.
-                        xAxis = (ScreenUtils.getScreenWidth() - alignMeX - currentTouchView.measuredWidth) / ScreenUtils.getScreenHeight()
+                        xAxis = (ScreenUtils.getScreenWidth() - alignMeX - keyView.measuredWidth) / ScreenUtils.getScreenHeight()
                     } else {
                         xAxis = alignMeX / ScreenUtils.getScreenHeight()
                     }
                     yAxis = alignMeY / ScreenUtils.getScreenHeight()
                 }
-                updateCornerViews(currentTouchView)
+                updateCornerViews(keyView)
                 mLastDownTime = 0
                 true
             }
@@ -268,19 +268,19 @@ class EditableGameControllerView @JvmOverloads constructor(
         stick?.setVisibility(isJoyStick)
         padView?.setVisibility(!isJoyStick)
 
-        val (crossOverlay, crossImage) =
+        val (crossColor, crossImage) =
             if (isJoyStick) Pair(R.color.app_color_9b, R.mipmap.icon_cross_rocker)
             else Pair(R.color.app_color_white, R.mipmap.icon_cross_rocker_click)
 
-        val (degreeOverlay, degreeImage) =
+        val (classicColor, classicImage) =
             if (isJoyStick) Pair(R.color.app_color_white, R.mipmap.icon_classic_rocker_click)
             else Pair(R.color.app_color_9b, R.mipmap.icon_classic_rocker)
 
-        tv_cross_rocker.setTextColor(resources.getColor(crossOverlay))
-        tv_classic_rocker.setTextColor(resources.getColor(degreeOverlay))
+        tv_cross_rocker.setTextColor(resources.getColor(crossColor))
+        tv_classic_rocker.setTextColor(resources.getColor(classicColor))
 
         iv_cross_rocker.setImageResource(crossImage)
-        iv_classic_rocker.setImageResource(degreeImage)
+        iv_classic_rocker.setImageResource(classicImage)
 
         cl_cross_rocker.setBackgroundResource(
             if (isJoyStick) R.drawable.rect_button_gray
@@ -297,10 +297,10 @@ class EditableGameControllerView @JvmOverloads constructor(
     fun switchRockerMode(enableDirectionStick: Boolean) {
         val padView = joyStickDirectionKeyView
         val stickView = joyStickView
-        val keyinfo = padView?.let { getKeyAdapterInfo(it) }
+        val padInfo = padView?.let { getKeyAdapterInfo(it) }
         // The pad and stick flags are always written as opposites, then the visibility and chooser
         // styling are refreshed.
-        keyinfo?.enableDirectionStick = enableDirectionStick
+        padInfo?.enableDirectionStick = enableDirectionStick
         stickView?.let { getKeyAdapterInfo(it) }?.enableJoyStick = !enableDirectionStick
         updateRockerMode()
     }
@@ -665,7 +665,6 @@ class EditableGameControllerView @JvmOverloads constructor(
         }
     }
 
-    @Override
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // A touch on the empty area deselects the current key and re-enables both alpha buttons.
         // The editor layer keeps the touch, so it never reaches the game below.
@@ -745,15 +744,15 @@ class EditableGameControllerView @JvmOverloads constructor(
     }
 
     /**
-     * 调整按键透明度，isAlphaEvent 为 true 时降低透明度
+     * 调整按键透明度，decrease 为 true 时降低透明度
      */
-    fun adjustAlpha(isAlphaEvent: Boolean) {
-        val increment = if (isAlphaEvent) -0.2f else 0.2f
-        val threshold = if (isAlphaEvent) 0.3f else 1.0f
+    fun adjustAlpha(decrease: Boolean) {
+        val increment = if (decrease) -0.2f else 0.2f
+        val threshold = if (decrease) 0.3f else 1.0f
         //有选中的View时只调整它，否则调整全部
-        val joystickViews = selectedOrAllKeys()
+        val keyViews = selectedOrAllKeys()
         var maxAlpha = -1f
-        for (buttonView in joystickViews) {
+        for (buttonView in keyViews) {
             if (buttonView !is JoyStickDirectionKeyView && buttonView !is JoystickView && buttonView !is JoyStickButtonView) {
                 continue
             }
@@ -763,7 +762,7 @@ class EditableGameControllerView @JvmOverloads constructor(
             // Lowering only happens while alpha is above 0.3, and raising only while it is below
             // 1.0. The stored value is clamped to 0.3..1.0, but newAlpha stays unclamped for the
             // button state. For example, 0.9 raised gives a stored 1.0 and a newAlpha of 1.1.
-            if (isAlphaEvent && alpha > threshold || !isAlphaEvent && alpha < threshold) {
+            if (decrease && alpha > threshold || !decrease && alpha < threshold) {
                 var newAlpha = alpha + increment
                 info.alpha = newAlpha.coerceIn(0.3f, 1.0f)
                 refreshKeyView(buttonView)
@@ -782,13 +781,13 @@ class EditableGameControllerView @JvmOverloads constructor(
 
 
     /**
-     * 调整按键大小，isAlphaEvent 为 true 时缩小
+     * 调整按键大小，decrease 为 true 时缩小
      */
-    fun adjustSize(isAlphaEvent: Boolean) {
-        val step = if (isAlphaEvent) -10 else 10
+    fun adjustSize(decrease: Boolean) {
+        val step = if (decrease) -10 else 10
         //有选中的View时只调整它，否则调整全部
-        val joystickViews = selectedOrAllKeys()
-        for (buttonView in joystickViews) {
+        val keyViews = selectedOrAllKeys()
+        for (buttonView in keyViews) {
             if (buttonView !is JoyStickDirectionKeyView && buttonView !is JoystickView && buttonView !is JoyStickButtonView) {
                 continue
             }
@@ -801,20 +800,20 @@ class EditableGameControllerView @JvmOverloads constructor(
                 buttonView is JoyStickDirectionKeyView || buttonView is JoystickView
             //大小的临界值
             val maxSize =
-                if (isJoyStick) if (isAlphaEvent) 110 else 200 else {
+                if (isJoyStick) if (decrease) 110 else 200 else {
                     when (keyInfo?.code) {
-                        108 -> if (isAlphaEvent) 20 else 40
-                        109 -> if (isAlphaEvent) 20 else 40
-                        999 -> if (isAlphaEvent) 20 else 40
-                        102 -> if (isAlphaEvent) 40 else 60
-                        103 -> if (isAlphaEvent) 40 else 60
-                        else -> if (isAlphaEvent) 50 else 80
+                        108 -> if (decrease) 20 else 40
+                        109 -> if (decrease) 20 else 40
+                        999 -> if (decrease) 20 else 40
+                        102 -> if (decrease) 40 else 60
+                        103 -> if (decrease) 40 else 60
+                        else -> if (decrease) 50 else 80
                     }
                 }
             // maxSize is a floor when shrinking and a ceiling when growing, and it is checked
             // before the step. For example, a joystick at 120 shrinks to 110, then stops because
             // 110 is not above 110.
-            if (isAlphaEvent && sizeValueProgress > maxSize || !isAlphaEvent && sizeValueProgress < maxSize) {
+            if (decrease && sizeValueProgress > maxSize || !decrease && sizeValueProgress < maxSize) {
                 var newProgress = sizeValueProgress
                 newProgress += step
                 keyInfo?.size = newProgress
@@ -826,7 +825,7 @@ class EditableGameControllerView @JvmOverloads constructor(
                     )
                 )
                 //放大的话，自动向左上角偏移几个像素
-                val offset = SizeUtils.dp2px((if (isAlphaEvent) 5 else -5).toFloat())
+                val offset = SizeUtils.dp2px((if (decrease) 5 else -5).toFloat())
                 buttonView.setX(buttonView.x + offset)
                 buttonView.setY(buttonView.y + offset)
             }
