@@ -219,40 +219,40 @@ class JoyStickDirectionKeyView @JvmOverloads constructor(context: Context, attrs
      * States with no mapping, including 0 and -1, return without invoking the callback.
      */
     fun dispatchDirectionEvent(direction: Int, action: Int){
-        val direction1: Int
-        var direction2: Int? = null
+        val primaryCode: Int
+        var secondaryCode: Int? = null
         when(direction){
             2->{
-                direction1 = eventArray[DIRECTION.TOP.ordinal]
+                primaryCode = eventArray[DIRECTION.TOP.ordinal]
             }
             4->{
-                direction1 = eventArray[DIRECTION.RIGHT.ordinal]
+                primaryCode = eventArray[DIRECTION.RIGHT.ordinal]
             }
             8->{
-                direction1 = eventArray[DIRECTION.BOTTOM.ordinal]
+                primaryCode = eventArray[DIRECTION.BOTTOM.ordinal]
             }
             16->{
-                direction1 = eventArray[DIRECTION.LEFT.ordinal]
+                primaryCode = eventArray[DIRECTION.LEFT.ordinal]
             }
             18->{
-                direction1 = eventArray[DIRECTION.LEFT.ordinal]
-                direction2 = eventArray[DIRECTION.TOP.ordinal]
+                primaryCode = eventArray[DIRECTION.LEFT.ordinal]
+                secondaryCode = eventArray[DIRECTION.TOP.ordinal]
             }
             24->{
-                direction1 = eventArray[DIRECTION.LEFT.ordinal]
-                direction2 = eventArray[DIRECTION.BOTTOM.ordinal]
+                primaryCode = eventArray[DIRECTION.LEFT.ordinal]
+                secondaryCode = eventArray[DIRECTION.BOTTOM.ordinal]
             }
             6->{
-                direction1 = eventArray[DIRECTION.RIGHT.ordinal]
-                direction2 = eventArray[DIRECTION.TOP.ordinal]
+                primaryCode = eventArray[DIRECTION.RIGHT.ordinal]
+                secondaryCode = eventArray[DIRECTION.TOP.ordinal]
             }
             12->{
-                direction1 = eventArray[DIRECTION.RIGHT.ordinal]
-                direction2 = eventArray[DIRECTION.BOTTOM.ordinal]
+                primaryCode = eventArray[DIRECTION.RIGHT.ordinal]
+                secondaryCode = eventArray[DIRECTION.BOTTOM.ordinal]
             }
             else->return
         }
-        onTouchCallback?.invoke(this, direction1, direction2, action)
+        onTouchCallback?.invoke(this, primaryCode, secondaryCode, action)
     }
 
     @SuppressLint("ClickableViewAccessibility")

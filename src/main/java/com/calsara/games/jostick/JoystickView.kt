@@ -56,8 +56,8 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // 调整指针位置
             ConstraintSet().run {
                 clone(this@JoystickView)
-                constrainWidth(R.id.img_pointer, 0)
-                constrainHeight(R.id.img_pointer,0)
+                constrainWidth(R.id.img_pointer, ConstraintSet.MATCH_CONSTRAINT)
+                constrainHeight(R.id.img_pointer, ConstraintSet.MATCH_CONSTRAINT)
                 constrainPercentWidth(R.id.img_pointer, 0.3f)
                 setDimensionRatio(R.id.img_pointer, "1.596")
                 val wheelOffset =
@@ -184,17 +184,17 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     // 上按钮 左按钮 下按钮 右按钮
     fun setDirectionValues(
-        keyA: Pair<String, Int>,
-        keyB: Pair<String, Int>,
-        keyC: Pair<String, Int>,
-        keyD: Pair<String, Int>
+        top: Pair<String, Int>,
+        left: Pair<String, Int>,
+        bottom: Pair<String, Int>,
+        right: Pair<String, Int>
     ) {
         mEnableDirectionPad = false
         // Only each pair's Int is stored. The parameter order is top, left, bottom, right.
-        eventArray[DIRECTION.TOP.ordinal] = keyA.second
-        eventArray[DIRECTION.LEFT.ordinal] = keyB.second
-        eventArray[DIRECTION.BOTTOM.ordinal] = keyC.second
-        eventArray[DIRECTION.RIGHT.ordinal] = keyD.second
+        eventArray[DIRECTION.TOP.ordinal] = top.second
+        eventArray[DIRECTION.LEFT.ordinal] = left.second
+        eventArray[DIRECTION.BOTTOM.ordinal] = bottom.second
+        eventArray[DIRECTION.RIGHT.ordinal] = right.second
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -273,13 +273,10 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             // When x is 128, dividing a nonzero value by 0f gives ±Infinity, and atan maps that to
             // ±π/2. When both are 128, the result is 0/0 = NaN, which means no angle.
-            val f = atan(((y - 128) * 1f / (x - 128)).toDouble()).toFloat()
+            val radians = atan(((y - 128) * 1f / (x - 128)).toDouble()).toFloat()
             // The result runs from 0 to 360 with 0 at the top, and y grows downward. For example,
             // x=128, y=0 gives -90 + 90 = 0, and x=255, y=128 gives 90.
-            val angle = 180f * f / 3.1415927f + if (x >= 128) 90f else 270f
-
-            if (mEnableDirectionPad) {
-            }
+            val angle = 180f * radians / 3.1415927f + if (x >= 128) 90f else 270f
 
             // Beyond 300/1000 on either axis the direction counts as engaged; below that it is
             // treated as centre.
@@ -291,10 +288,6 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
             if (mEnableDirectionPad) {
                 updateDirection(angle, !locked)
             } else {
-                if (x != 128) {
-                }
-                if (y != 128) {
-                }
                 // Offsets are passed as fractions of mWheelCenterMaxMovement rather than in
                 // pixels.
                 callBack?.invoke(
@@ -312,12 +305,12 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 img_pointer.visibility = if (locked && !angle.isNaN()) View.VISIBLE else View.INVISIBLE
                 if (!angle.isNaN()) {
                     img_pointer.rotation = angle
-                    val topMargin =
+                    val pointerParams =
                         (img_pointer.layoutParams as ConstraintLayout.LayoutParams)
-                    topMargin.also { marginlayoutParams ->
-                        marginlayoutParams.circleAngle = angle
-                        marginlayoutParams.circleRadius = this@JoystickView.stickview.measuredWidth / 2 + SizeUtils.dp2px(5f)
-                        img_pointer.layoutParams = marginlayoutParams
+                    pointerParams.also { params ->
+                        params.circleAngle = angle
+                        params.circleRadius = this@JoystickView.stickview.measuredWidth / 2 + SizeUtils.dp2px(5f)
+                        img_pointer.layoutParams = params
                     }
                 }
             }
@@ -328,23 +321,23 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     // p: 0 ~ 360度
     private fun updateDirection(angle: Float, up: Boolean) {
-        // This local shadows the field and stays 1 (centre) when the angle is NaN or the stick is
-        // inside the 300/1000 threshold.
-        var lastState = 1
+        // newState stays 1 (centre) when the angle is NaN or the stick is inside the 300/1000
+        // threshold.
+        var newState = 1
 
         if (!angle.isNaN() && !up) {
             // Each cardinal sector spans 45° around its axis, e.g. top is above 337.5° or at most
             // 22.5°. Diagonal sectors fill the 45° gaps between them.
             if (angle > (360f - ANGLE_DIFF) || angle <= (0f + ANGLE_DIFF)) {
-                lastState = 2
+                newState = 2
             } else if (angle > (90f - ANGLE_DIFF) && angle <= (90f + ANGLE_DIFF)) {
-                lastState = 4
+                newState = 4
             } else if (angle > (180f - ANGLE_DIFF) && angle <= (180f + ANGLE_DIFF)) {
-                lastState = 8
+                newState = 8
             } else if (angle > (270f - ANGLE_DIFF) && angle <= (270f + ANGLE_DIFF)) {
-                lastState = 16
+                newState = 16
             } else if (angle > (0f + ANGLE_DIFF) && angle <= (90f - ANGLE_DIFF)) {
-                lastState = if (needCorner) {
+                newState = if (needCorner) {
                     6
                 } else if (angle < (2 * ANGLE_DIFF)) {
                     2
@@ -352,7 +345,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     4
                 }
             } else if (angle > (90f + ANGLE_DIFF) && angle <= (180f - ANGLE_DIFF)) {
-                lastState = if (needCorner) {
+                newState = if (needCorner) {
                     12
                 } else if (angle < (6 * ANGLE_DIFF)) {
                     4
@@ -360,7 +353,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     8
                 }
             } else if (angle > (180f + ANGLE_DIFF) && angle <= (270f - ANGLE_DIFF)) {
-                lastState = if (needCorner) {
+                newState = if (needCorner) {
                     24
                 } else if (angle < (10 * ANGLE_DIFF)) {
                     8
@@ -368,7 +361,7 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     16
                 }
             } else if (angle > (270f + ANGLE_DIFF) && angle <= (360f - ANGLE_DIFF)) {
-                lastState = if (needCorner) {
+                newState = if (needCorner) {
                     18
                 } else if (angle < (14 * ANGLE_DIFF)) {
                     16
@@ -378,37 +371,38 @@ class JoystickView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         }
 
-        if (lastState != this.lastState) {
+        if (newState != this.lastState) {
             // Directions are bit flags: 2 top, 4 right, 8 bottom, 16 left, with corners as their
-            // sums (6, 12, 18, 24) and 1 for centre. tmp holds the bits that changed and tmp2 the
-            // bits held in both states, so only the keys that actually changed get reported.
-            val tmp = this.lastState xor lastState
-            val tmp2 = this.lastState and lastState
+            // sums (6, 12, 18, 24) and 1 for centre. changedBits holds the bits that changed and
+            // sharedBits the bits held in both states, so only the keys that actually changed get
+            // reported.
+            val changedBits = this.lastState xor newState
+            val sharedBits = this.lastState and newState
             // The new state is a subset of the old one, e.g. 6 to 2, so only the dropped bit (4)
             // is released with event 1.
-            if (tmp2 == lastState) {
-                this.notifyDirection(tmp, 1)
-            } else if (lastState == 1) {
+            if (sharedBits == newState) {
+                this.notifyDirection(changedBits, 1)
+            } else if (newState == 1) {
                 this.notifyDirection(this.lastState, 1)
-            } else if (tmp2 == 0) {
+            } else if (sharedBits == 0) {
                 // The two states share no bits, e.g. top to bottom, so the whole old state is
                 // released and then the new one pressed. When the old state is 1, notifyDirection
                 // matches no branch and only the press goes out.
                 this.notifyDirection(this.lastState, 1)
-                this.lastState = lastState
+                this.lastState = newState
                 this.notifyDirection(this.lastState, 0)
                 return
-            } else if (tmp and tmp - 1 == 0) {
-                this.notifyDirection(tmp, 0)
+            } else if (changedBits and changedBits - 1 == 0) {
+                this.notifyDirection(changedBits, 0)
             } else {
                 // This handles a corner turning into a neighbouring corner. For example, 6 to 12
-                // gives tmp2 = 4, so top (6 xor 4 = 2) is released and bottom (4 xor 12 = 8) is
-                // pressed, while right stays held.
-                this.notifyDirection(this.lastState xor tmp2, 1)
-                this.notifyDirection(tmp2 xor lastState, 0)
+                // gives sharedBits = 4, so top (6 xor 4 = 2) is released and bottom (4 xor 12 = 8)
+                // is pressed, while right stays held.
+                this.notifyDirection(this.lastState xor sharedBits, 1)
+                this.notifyDirection(sharedBits xor newState, 0)
             }
 
-            this.lastState = lastState
+            this.lastState = newState
         }
     }
 

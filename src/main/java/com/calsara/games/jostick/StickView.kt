@@ -45,8 +45,8 @@ class StickView : FrameLayout {
     var isOnKeyDown: Boolean = false
 
     private var mPtToWheelCenter: Point? = null
-    private var mSprintbackX = 0
-    private var mSprintbackY = 0
+    private var mSpringbackX = 0
+    private var mSpringbackY = 0
 
     private var mScroller: Scroller? = null
 
@@ -120,33 +120,33 @@ class StickView : FrameLayout {
 
         val count = this.childCount
 
-        var linewidth = 0
-        var twidth = 0
+        var rowWidth = 0
+        var maxRowWidth = 0
         for (i in 0 until count) {
-            val cchild = this.getChildAt(i)
+            val child = this.getChildAt(i)
 
-            measureChild(cchild, widthMeasureSpec, heightMeasureSpec)
-            val cparams = cchild.layoutParams as ViewGroup.MarginLayoutParams
-            val cwidth = cchild.measuredWidth + cparams.leftMargin + cparams.rightMargin
+            measureChild(child, widthMeasureSpec, heightMeasureSpec)
+            val params = child.layoutParams as ViewGroup.MarginLayoutParams
+            val childWidth = child.measuredWidth + params.leftMargin + params.rightMargin
 
             // A child that does not fit the remaining width starts a new row, and the wider row so
             // far is kept.
-            if (linewidth + cwidth > specSizeWidth - this.getPaddingLeft() - this.getPaddingRight()) {
-                twidth = max(twidth.toDouble(), linewidth.toDouble()).toInt()
-                linewidth = cwidth
+            if (rowWidth + childWidth > specSizeWidth - this.getPaddingLeft() - this.getPaddingRight()) {
+                maxRowWidth = max(maxRowWidth, rowWidth)
+                rowWidth = childWidth
             } else {
-                linewidth += cwidth
+                rowWidth += childWidth
             }
 
             // The loop has no later wrap, so the last row is compared here.
             if (i == count - 1) {
-                twidth = max(twidth.toDouble(), linewidth.toDouble()).toInt()
+                maxRowWidth = max(maxRowWidth, rowWidth)
             }
         }
 
         var widthSize: Int
         if (specModeWidth != MeasureSpec.EXACTLY) {
-            widthSize = twidth + this.paddingLeft + this.paddingRight
+            widthSize = maxRowWidth + this.paddingLeft + this.paddingRight
         } else {
             widthSize = specSizeWidth
         }
@@ -209,7 +209,7 @@ class StickView : FrameLayout {
         val curHatY: Int = moveY * 1000 / mWheelCenterMaxMovement
         // Reports when either axis moved at least 10 thousandths (1% of travel), or when the knob
         // is exactly at the centre. The centre is therefore reported even after a tiny final step.
-        if (abs((curHatX - mPrevHatX).toDouble()) >= 10 || abs((curHatY - mPrevHatY).toDouble()) >= 10
+        if (abs(curHatX - mPrevHatX) >= 10 || abs(curHatY - mPrevHatY) >= 10
             || curHatX == 0 && curHatY == 0
         ) {
             mPrevHatX = curHatX
@@ -293,8 +293,8 @@ class StickView : FrameLayout {
 
             moveWheel(moveX, moveY)
         } else if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) {
-            mSprintbackX = moveX
-            mSprintbackY = moveY
+            mSpringbackX = moveX
+            mSpringbackY = moveY
             // The scroller runs from 0 to 1000 over 150 ms, and computeScroll reads currX as a
             // fraction of that. The spring-back starts from the offset at release.
             mScroller!!.startScroll(0, 0, 1000, 0, 150)
@@ -326,8 +326,8 @@ class StickView : FrameLayout {
             // Requests another frame so computeScroll runs again.
             invalidate()
             moveWheel(
-                (mSprintbackX * (1 - scale)).roundToInt(),
-                (mSprintbackY * (1 - scale)).roundToInt()
+                (mSpringbackX * (1 - scale)).roundToInt(),
+                (mSpringbackY * (1 - scale)).roundToInt()
             )
             // The final moveWheel(0, 0) lands the knob exactly at the centre. Because the centre
             // always passes the threshold, the listener gets a zero report.
