@@ -18,8 +18,7 @@ public final class App extends FackApplication {
         
         // Configure LogUtils
         LogUtils.Config log = LogUtils.getConfig();
-        String tag = null;
-        log.setGlobalTag(tag);
+        log.setGlobalTag(null);
         log.setLogHeadSwitch(true);
         log.setConsoleSwitch(true);
         log.setLog2FileSwitch(true);
@@ -30,8 +29,8 @@ public final class App extends FackApplication {
         log.setFilePrefix("gba");
         log.setBorderSwitch(false);
         log.setSingleTagSwitch(true);
-        log.setConsoleFilter(2);
-        log.setFileFilter(2);
+        log.setConsoleFilter(LogUtils.V);
+        log.setFileFilter(LogUtils.V);
         log.setStackDeep(5);
         log.setStackOffset(0);
         log.setSaveDays(30);

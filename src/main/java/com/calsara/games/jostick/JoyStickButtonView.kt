@@ -2,6 +2,7 @@ package com.calsara.games.jostick
 
 import android.content.Context
 import android.content.res.TypedArray
+import android.graphics.Color
 import android.util.AttributeSet
 import android.util.Log
 import android.util.TypedValue
@@ -35,22 +36,21 @@ open class JoyStickButtonView @JvmOverloads constructor(
         // Must run before the findViewById calls below, which need the inflated children.
         View.inflate(context, R.layout.view_joystick_button, this)
         //获取自定义属性
-        val obtainStyledAttributes: TypedArray =
+        val typedArray: TypedArray =
             context.obtainStyledAttributes(attrs, AttrIds.keyAttrs)
-        val text = obtainStyledAttributes.getString(6)
-        val textSize = obtainStyledAttributes.getFloat(9, 14f)
-        val isBold = obtainStyledAttributes.getBoolean(7, false)
-        // -0x1 is ARGB 0xFFFFFFFF, opaque white.
-        val textColor = obtainStyledAttributes.getColor(8, -0x1)
-        val srcId = obtainStyledAttributes.getDrawable(2)
-        val rotation = obtainStyledAttributes.getInt(5, 0)
-        mode = obtainStyledAttributes.getInt(3, -1)
+        val text = typedArray.getString(6)
+        val textSize = typedArray.getFloat(9, 14f)
+        val isBold = typedArray.getBoolean(7, false)
+        val textColor = typedArray.getColor(8, Color.WHITE)
+        val src = typedArray.getDrawable(2)
+        val rotation = typedArray.getInt(5, 0)
+        mode = typedArray.getInt(3, -1)
         // All reads happen above; the typed array must not be used after recycle.
-        obtainStyledAttributes.recycle()
+        typedArray.recycle()
         setRotation(rotation.toFloat())
         tv_content = findViewById(R.id.tv_content)
         tv_content.text = text ?: ""
-        tv_content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
+        tv_content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
         if (isBold) {
             tv_content.paint.isFakeBoldText = true
         }
@@ -60,7 +60,7 @@ open class JoyStickButtonView @JvmOverloads constructor(
         tv_content.rotation = -rotation.toFloat()
         img_bg = findViewById(R.id.img_bg)
         val img_content = findViewById<ImageView>(R.id.img_content)
-        srcId?.let { img_content.setImageDrawable(srcId) }
+        src?.let { img_content.setImageDrawable(src) }
     }
 
     open fun setText(text: String) {
@@ -77,14 +77,14 @@ open class JoyStickButtonView @JvmOverloads constructor(
         val set = ConstraintSet()
         set.clone(set)
         set.clear(R.id.tv_content)
-        set.constrainWidth(R.id.tv_content, -2)
-        set.constrainHeight(R.id.tv_content, -2)
+        set.constrainWidth(R.id.tv_content, ConstraintSet.WRAP_CONTENT)
+        set.constrainHeight(R.id.tv_content, ConstraintSet.WRAP_CONTENT)
         // Value is a percentage: 20 becomes 0.2f.
         set.setVerticalBias(R.id.tv_content, value / 100f)
-        set.connect(R.id.tv_content, 3, ConstraintSet.PARENT_ID, 3)
-        set.connect(R.id.tv_content, 4, ConstraintSet.PARENT_ID, 4)
-        set.connect(R.id.tv_content, 6, ConstraintSet.PARENT_ID, 6)
-        set.connect(R.id.tv_content, 7, ConstraintSet.PARENT_ID, 7)
+        set.connect(R.id.tv_content, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        set.connect(R.id.tv_content, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        set.connect(R.id.tv_content, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(R.id.tv_content, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
         set.applyTo(this)
         val textView = findViewById<TextView>(R.id.tv_content)
         // Re-applies the counter-rotation from the view's current rotation.
@@ -96,13 +96,13 @@ open class JoyStickButtonView @JvmOverloads constructor(
         set.clone(set)
         //清除 宽高比
         set.clear(R.id.img_bg)
-        set.connect(R.id.img_bg, 3, ConstraintSet.PARENT_ID, 3)
-        set.connect(R.id.img_bg, 4, ConstraintSet.PARENT_ID, 4)
-        set.connect(R.id.img_bg, 6, ConstraintSet.PARENT_ID, 6)
-        set.connect(R.id.img_bg, 7, ConstraintSet.PARENT_ID, 7)
-        set.constrainWidth(R.id.img_bg, 0)
+        set.connect(R.id.img_bg, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        set.connect(R.id.img_bg, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        set.connect(R.id.img_bg, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(R.id.img_bg, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        set.constrainWidth(R.id.img_bg, ConstraintSet.MATCH_CONSTRAINT)
         set.constrainPercentHeight(R.id.img_bg, 1f)
-        set.constrainHeight(R.id.img_bg, 0)
+        set.constrainHeight(R.id.img_bg, ConstraintSet.MATCH_CONSTRAINT)
         when (mode) {
             Mode.POLYGON.ordinal -> {
                 img_bg.setBackgroundResource(R.drawable.ic_joy_stick_polygon_button_selector)
