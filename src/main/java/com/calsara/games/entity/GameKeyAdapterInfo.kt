@@ -174,9 +174,9 @@ class GameKeyAdapterInfo : Serializable {
         // Serializes to JSON and parses it back, so Gson builds a fresh object graph for the copy.
         val oldJson = this.toJson2()
         val gson = Gson()
-        var keyInfo: GameKeyAdapterInfo? = null
+        var copy: GameKeyAdapterInfo? = null
         try {
-            keyInfo = gson.fromJson(
+            copy = gson.fromJson(
                 oldJson,
                 object : TypeToken<GameKeyAdapterInfo?>() {}.getType()
             )
@@ -185,9 +185,9 @@ class GameKeyAdapterInfo : Serializable {
         } catch (jsonIOException: JsonIOException) {
             jsonIOException.printStackTrace()
         }
-        // A parse error is only printed. keyInfo then stays null, and this line throws
+        // A parse error is only printed. copy then stays null, and this line throws
         // NullPointerException.
-        return keyInfo!!
+        return copy!!
     }
 
     /**
@@ -208,7 +208,6 @@ class GameKeyAdapterInfo : Serializable {
      * Matches equals: only keyInfo is hashed, giving 0 when it is null.
      */
     override fun hashCode(): Int {
-        var result: Int = keyInfo?.hashCode() ?: 0
-        return result
+        return keyInfo?.hashCode() ?: 0
     }
 }

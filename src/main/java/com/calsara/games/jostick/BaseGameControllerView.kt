@@ -137,7 +137,6 @@ abstract class BaseGameControllerView @JvmOverloads constructor(
                 if (inEditMode || info.keyType != 1 || info.enableJoyStick) {
                     if (inEditMode || info.keyType != 5 || info.enableDirectionStick) {
 
-                        val context = context
                         // Stored as a percentage, e.g. 60 gives 0.6. This local shadows the
                         // defAlpha property, which is not changed here.
                         val defAlpha = DaoMmkv.INSTANCE.gameMenuKeysTransparent / 100.0f

@@ -33,8 +33,6 @@ class TouchCallbackFrameLayout @JvmOverloads constructor(
      */
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         super.addView(child, index, params)
-        this.currentAlpha = currentAlpha
-        val childCount = childCount
         var firstChild: View? = null
         if (childCount > 0) {
             firstChild = getChildAt(0)
