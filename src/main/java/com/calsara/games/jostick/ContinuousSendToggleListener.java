@@ -3,12 +3,12 @@ package com.calsara.games.jostick;
 import android.widget.CompoundButton;
 
 /**
- * Ties a second toggle to the same kind of controller.
+ * Ties the continuous-send switch to one editable controller.
  */
-public final class EditableSecondToggleListener implements CompoundButton.OnCheckedChangeListener {
+public final class ContinuousSendToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final EditableGameControllerView controller;
 
-    public EditableSecondToggleListener(EditableGameControllerView controller) {
+    public ContinuousSendToggleListener(EditableGameControllerView controller) {
         this.controller = controller;
     }
 

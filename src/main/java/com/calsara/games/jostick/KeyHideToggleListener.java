@@ -3,12 +3,12 @@ package com.calsara.games.jostick;
 import android.widget.CompoundButton;
 
 /**
- * Ties a toggle to one editable controller.
+ * Ties the hide switch to one editable controller.
  */
-public final class EditableFirstToggleListener implements CompoundButton.OnCheckedChangeListener {
+public final class KeyHideToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final EditableGameControllerView controller;
 
-    public EditableFirstToggleListener(EditableGameControllerView controller) {
+    public KeyHideToggleListener(EditableGameControllerView controller) {
         this.controller = controller;
     }
 
