@@ -182,7 +182,7 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface,
                 .asConfirm(
                     "提示", "确认不保存当前键位方案？",
                     "取消", "确定",
-                    MainActivityCallback(this), null, false
+                    DiscardKeyEditsCallback(this), null, false
                 )
                 .show()
         } else {
